@@ -1,0 +1,163 @@
+package br.com.pelvoria.exageradofriedchicken.AdapterView;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import br.com.pelvoria.exageradofriedchicken.R;
+import br.com.pelvoria.exageradofriedchicken.model.Pergunta;
+import br.com.pelvoria.exageradofriedchicken.model.Questionario;
+import br.com.pelvoria.exageradofriedchicken.model.RespostaPergunta;
+import br.com.pelvoria.exageradofriedchicken.model.RespostaQuestionario;
+import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for a questionnaire: star or text rows, each paired with a RespostaPergunta stored
+ * as the row's tag.
+ */
+public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
+    private Activity activity;
+    private Questionario questionario;
+    private static final Integer PERGUNTA_ESTRELA = 0;
+    private static final Integer PERGUNTA_TEXTO = 1;
+    private List<RespostaPergunta> listRespostas = new ArrayList<>();
+    private RespostaQuestionario respostaQuestionario;
+
+    public AvaliacaoEstabelecimentoAdapter(Activity activity, Questionario questionario) {
+        this.activity = activity;
+        this.questionario = questionario;
+
+        respostaQuestionario = new RespostaQuestionario();
+        respostaQuestionario.setCliente(ApplicationContext.getInstance().getClienteFiel().getCliente());
+        respostaQuestionario.setQuestionario(questionario);
+        // Tied to the first establishment of the current client; an empty list throws
+        // IndexOutOfBoundsException here.
+        respostaQuestionario.setEstabelecimento(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos().get(0));
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Pergunta pergunta = questionario.getPerguntas().get(position);
+        // Type 1 from the server maps to the star row (0); any other value gives a text row.
+        // getTipo must not be null.
+        if(pergunta.getTipo().equals(PERGUNTA_ESTRELA+1)){
+            return PERGUNTA_ESTRELA;
+        }
+        return PERGUNTA_TEXTO;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getCount() {
+        return (questionario != null && questionario.getPerguntas() != null) ? questionario.getPerguntas().size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the same shared answer object for every position, with the collected answers
+        // attached.
+        respostaQuestionario.setRespostas(listRespostas);
+        return respostaQuestionario;
+    }
+
+
+
+    @Override
+    public long getItemId(int position) {
+        return questionario.getPerguntas().get(position).getId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Pergunta pergunta = questionario.getPerguntas().get(position);
+        View viewPerguntaEstrelas = null;
+        View viewPerguntaDescricao = null;
+
+        boolean isTypeStar = getItemViewType(position) == PERGUNTA_ESTRELA;
+
+        // An answer is only created when a row is inflated; a recycled view keeps the tag and
+        // answer of the question it was made for.
+        if(convertView == null){
+            if(isTypeStar){
+                viewPerguntaEstrelas = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_estrelas, parent, false);
+                convertView = viewPerguntaEstrelas;
+            }else{
+                viewPerguntaDescricao = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_texto, parent, false);
+                convertView = viewPerguntaDescricao;
+            }
+            RespostaPergunta respostaPergunta = new RespostaPergunta();
+            respostaPergunta.setPergunta(pergunta);
+
+            convertView.setTag(respostaPergunta);
+            // The contains check relies on RespostaPergunta.equals; without an override two
+            // distinct objects never match.
+            if(!listRespostas.contains(respostaPergunta)) listRespostas.add(respostaPergunta);
+        }
+
+
+        final RespostaPergunta finalResposta = (RespostaPergunta) convertView.getTag();
+        TextView lblPergunta = convertView.findViewById(R.id.lblPergunta);
+        lblPergunta.setText(pergunta.getDescricao());
+        lblPergunta.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
+        if(isTypeStar){
+            RatingBar ratingBar = convertView.findViewById(R.id.ratingBar);
+            LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
+
+            // Layer 0 of the star drawable is the empty background and layer 2 the filled
+            // progress.
+            stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(2).setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
+
+            ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                   // The rating is cut to an int, so 3.5 becomes 3.
+                   finalResposta.setLikert((int)rating);
+                }
+            });
+
+        }else{
+            EditText txtDescricao = convertView.findViewById(R.id.txtDescricao);
+            txtDescricao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
+            txtDescricao.getBackground().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
+
+            // A new watcher is added each time getView runs, so a reused view holds several.
+            txtDescricao.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    finalResposta.setRespostaTexto(s.toString());
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+
+        }
+
+        return convertView;
+    }
+}

@@ -1,0 +1,8 @@
+package br.com.pelvoria.exageradofriedchicken.view.cestaPedido;
+
+/**
+ * Empty class; the basket screen is driven through CestaPedidoViewInterface and
+ * CestaPedidoPresenter.
+ */
+public class CestaPedidoFragment {
+}

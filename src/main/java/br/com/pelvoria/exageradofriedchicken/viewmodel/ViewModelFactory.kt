@@ -1,0 +1,6 @@
+package br.com.pelvoria.exageradofriedchicken.viewmodel
+
+/**
+ * An empty class with no ViewModel creation logic.
+ */
+class ViewModelFactory
