@@ -383,7 +383,7 @@ public class Request {
         // This request goes to an external payment tokenization service and not to
         // Constantes.URL_SISTEMA. The iugu value is passed on to HttpRequestIugu along with the
         // card data.
-        final String URL = "https://api.iugu.com/v1/payment_token";
+        final String URL = Constantes.URL_TOKEN_CARTAO_CREDITO;
 
         final HttpRequestIugu httpRequestIugu = HttpRequestIugu.getInstance(cartaoCreditoFragment.getActivity()).makeRequestPost(
                 CartaoOnlineRetorno.class,
