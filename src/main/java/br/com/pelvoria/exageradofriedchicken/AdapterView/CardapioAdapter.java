@@ -171,29 +171,7 @@ public class CardapioAdapter extends BaseAdapter {
             final String valorDeProduto = valorDE == null ? "" : String.format(activity.getString(R.string.dinheiro_a_partir), valorDE);
             final String urlImagemProduto = produtoCardapio.getUrlImagem();
 
-            holderCardapio.imageProduto.setOnClickListener(view1 -> {
-
-                Bundle bundle = new Bundle();
-                boolean possuiDelivery = ApplicationContext.getInstance().getAplicativoDados().isPossuiDelivery();
-
-                bundle.putInt("layout", DialogCustom.LAYOUT_INFORMACAO_PRODUTO);
-                bundle.putString("nomeProduto", nomeProduto);
-                bundle.putString("descricaoProduto", descricaoProduto);
-                bundle.putString("valorProduto", valorProduto);
-                bundle.putString("valorDe", valorDeProduto);
-                bundle.putString("urlImagem", urlImagemProduto);
-
-                DialogCustom dialog = new DialogCustom();
-                dialog.setArguments(bundle);
-                dialog.setBtConfirmar(activity.getString(R.string.adicionar));
-                dialog.setBtCancelar(activity.getString(R.string.voltar));
-                dialog.setExibirCancelar(true);
-                dialog.setAcaoConfirmar((DialogInterface.OnClickListener) (dialog1, which) -> cardapioFragment.produtoClicked(produtoCardapio, null));
-                // The confirm button, which adds the product to the order through produtoClicked
-                // with a null quantity, is shown only when the app has delivery.
-                dialog.setExibirConfirmar(possuiDelivery);
-                dialog.show(activity.getSupportFragmentManager());
-            });
+            holderCardapio.imageProduto.setOnClickListener(new CardapioAdapterOnClickListener(this, nomeProduto, descricaoProduto, valorProduto, valorDeProduto, urlImagemProduto, produtoCardapio));
 
             holderCardapio.lblNomeProduto.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
             holderCardapio.lblDescricao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorSubtitulos());
@@ -468,5 +446,29 @@ public class CardapioAdapter extends BaseAdapter {
         }
 
 
+    }
+
+    public void _lambda$getView$4$CardapioAdapter(String nomeProduto, String descricaoProduto, String valorProduto, String valorDeProduto, String urlImagemProduto, Produto produtoCardapio, View view1) {
+
+        Bundle bundle = new Bundle();
+        boolean possuiDelivery = ApplicationContext.getInstance().getAplicativoDados().isPossuiDelivery();
+
+        bundle.putInt("layout", DialogCustom.LAYOUT_INFORMACAO_PRODUTO);
+        bundle.putString("nomeProduto", nomeProduto);
+        bundle.putString("descricaoProduto", descricaoProduto);
+        bundle.putString("valorProduto", valorProduto);
+        bundle.putString("valorDe", valorDeProduto);
+        bundle.putString("urlImagem", urlImagemProduto);
+
+        DialogCustom dialog = new DialogCustom();
+        dialog.setArguments(bundle);
+        dialog.setBtConfirmar(activity.getString(R.string.adicionar));
+        dialog.setBtCancelar(activity.getString(R.string.voltar));
+        dialog.setExibirCancelar(true);
+        dialog.setAcaoConfirmar((DialogInterface.OnClickListener) (dialog1, which) -> cardapioFragment.produtoClicked(produtoCardapio, null));
+        // The confirm button, which adds the product to the order through produtoClicked
+        // with a null quantity, is shown only when the app has delivery.
+        dialog.setExibirConfirmar(possuiDelivery);
+        dialog.show(activity.getSupportFragmentManager());
     }
 }

@@ -106,23 +106,7 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
             final String urlImagem = produto.getUrlImagem();
             // Values are captured as finals so the click shows what was bound, even if the holder
             // is rebound later.
-            holder.imageViewProduto.setOnClickListener(view -> {
-                Bundle param = new Bundle();
-                param.putInt("layout", DialogCustom.LAYOUT_INFORMACAO_PRODUTO);
-                param.putString("nomeProduto", nome);
-                param.putString("descricaoProduto", descricao);
-                param.putString("valorProduto", valorProdutoString);
-                param.putString("valorDe", valorDe);
-                param.putString("urlImagem", urlImagem);
-                DialogCustom dialog = new DialogCustom();
-                dialog.setArguments(param);
-                dialog.setBtConfirmar(this.activity.getString(R.string.adicionar));
-                dialog.setBtCancelar(this.activity.getString(R.string.voltar));
-                dialog.setExibirCancelar(true);
-                // Confirming the dialog adds the product just as tapping the name or price does.
-                dialog.setAcaoConfirmar((dialog1, which) -> this.cardapioFragment.produtoClicked(finalProduto, null));
-                dialog.show(cardapioFragment.getActivity().getSupportFragmentManager());
-            });
+            holder.imageViewProduto.setOnClickListener(new CardapioGridReciclerAdapterOnClickListener(this, nome, descricao, valorProdutoString, valorDe, urlImagem, finalProduto));
 
             holder.lblNomeProduto.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
             holder.lblPreco.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPreco());
@@ -308,4 +292,21 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
 
     }
 
+    public void _lambda$onBindViewHolder$1$CardapioGridReciclerAdapter(String nome, String descricao, String valorProdutoString, String valorDe, String urlImagem, Produto finalProduto, View view) {
+        Bundle param = new Bundle();
+        param.putInt("layout", DialogCustom.LAYOUT_INFORMACAO_PRODUTO);
+        param.putString("nomeProduto", nome);
+        param.putString("descricaoProduto", descricao);
+        param.putString("valorProduto", valorProdutoString);
+        param.putString("valorDe", valorDe);
+        param.putString("urlImagem", urlImagem);
+        DialogCustom dialog = new DialogCustom();
+        dialog.setArguments(param);
+        dialog.setBtConfirmar(this.activity.getString(R.string.adicionar));
+        dialog.setBtCancelar(this.activity.getString(R.string.voltar));
+        dialog.setExibirCancelar(true);
+        // Confirming the dialog adds the product just as tapping the name or price does.
+        dialog.setAcaoConfirmar((dialog1, which) -> this.cardapioFragment.produtoClicked(finalProduto, null));
+        dialog.show(cardapioFragment.getActivity().getSupportFragmentManager());
+    }
 }

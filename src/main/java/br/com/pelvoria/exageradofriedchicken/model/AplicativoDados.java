@@ -132,6 +132,8 @@ public class AplicativoDados extends DTO {
      */
     private Integer design;
 
+    private String appNome;
+
     private String urlImagemDelivery;
     private String urlImagemLojas;
     private String urlImagemComSelo;
@@ -805,6 +807,14 @@ public class AplicativoDados extends DTO {
 
     public void setDesign(Integer design) {
         this.design = design;
+    }
+
+    public String getAppNome() {
+        return appNome;
+    }
+
+    public void setAppNome(String appNome) {
+        this.appNome = appNome;
     }
 
     public String getFraseTelaPromocao() {

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public abstract class DTO implements Serializable {
 
     private Integer codErro;
-    private String mensagem;
+    protected String mensagem;
 
     public Integer getCodErro() {
         return codErro;

@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.AplicativoDados
  */
 interface AplicativoDadosResponse {
 
-    fun success(aplicativoDados: AplicativoDados)
+    fun success(aplicativoDados: AplicativoDados?)
     fun warning(aplicativoDados: AplicativoDados)
     fun failure()
 }

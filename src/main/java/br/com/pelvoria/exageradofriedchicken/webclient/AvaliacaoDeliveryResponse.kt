@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.AvaliacaoDelivery
  */
 interface AvaliacaoDeliveryResponse {
 
-    fun success(avaliacaoDelivery: AvaliacaoDelivery)
+    fun success(avaliacaoDelivery: AvaliacaoDelivery?)
     fun warning(avaliacaoDelivery: AvaliacaoDelivery)
     fun failure()
 }

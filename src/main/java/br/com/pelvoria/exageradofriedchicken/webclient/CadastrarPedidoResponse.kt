@@ -7,7 +7,7 @@ interface CadastrarPedidoResponse {
     /**
      * Receives the registered order; timeout passes back the order that was sent.
      */
-    fun success(pedido: Pedido)
+    fun success(pedido: Pedido?)
     fun warning(pedido: Pedido)
     fun timeout(pedido: Pedido)
     fun failure()

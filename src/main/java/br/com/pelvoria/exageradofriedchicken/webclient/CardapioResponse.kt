@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.Cardapio
  */
 interface CardapioResponse {
 
-    fun success(cardapio: Cardapio)
+    fun success(cardapio: Cardapio?)
     fun warning(cardapio: Cardapio)
     fun failure()
 }

@@ -4,7 +4,7 @@ import br.com.pelvoria.exageradofriedchicken.model.CartaoCreditoCliente
 
 interface CartaoCreditoResponse {
 
-    fun success(cartaoCreditoCliente: CartaoCreditoCliente)
+    fun success(cartaoCreditoCliente: CartaoCreditoCliente?)
     fun warning(cartaoCreditoCliente: CartaoCreditoCliente)
     /**
      * On timeout the card that was sent comes back, so the caller can retry it.

@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.ClienteFiel
  */
 interface ClienteFielResponse {
 
-    fun success(clienteFiel: ClienteFiel)
+    fun success(clienteFiel: ClienteFiel?)
     fun warning(clienteFiel: ClienteFiel)
     fun failure()
 }

@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.Cliente
  */
 interface ClienteResponse {
 
-    fun success(cliente: Cliente)
+    fun success(cliente: Cliente?)
     fun warning(cliente: Cliente)
     fun failure()
 }

@@ -9,6 +9,6 @@ interface EnderecoListResponse {
     /**
      * Receives the whole address list; there is no warning callback for lists.
      */
-    fun success(enderecos: ArrayList<Endereco>)
+    fun success(enderecos: ArrayList<Endereco>?)
     fun failure()
 }

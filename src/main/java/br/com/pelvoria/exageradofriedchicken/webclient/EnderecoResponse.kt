@@ -7,7 +7,7 @@ import br.com.pelvoria.exageradofriedchicken.model.Endereco
  */
 interface EnderecoResponse {
 
-    fun success(endereco: Endereco)
+    fun success(endereco: Endereco?)
     fun warning(endereco: Endereco)
     fun failure()
 }

@@ -5,6 +5,6 @@ interface ExtratoResponse{
     /**
      * Data is typed Any, so implementers must cast it to the expected type.
      */
-    fun success(dados: Any)
+    fun success(dados: Any?)
     fun failure()
 }

@@ -4,7 +4,7 @@ import br.com.pelvoria.exageradofriedchicken.model.Pedido
 
 interface PedidoResponse{
 
-    fun success(pedido: Pedido)
+    fun success(pedido: Pedido?)
     fun warning(pedido: Pedido)
     /**
      * Timeout passes back the order so the caller can decide whether to resend.

@@ -9,6 +9,6 @@ interface PedidosListResponse {
     /**
      * Receives the list of orders; failure passes nothing back to implementers.
      */
-    fun success(pedido: ArrayList<Pedido>)
+    fun success(pedido: ArrayList<Pedido>?)
     fun failure()
 }

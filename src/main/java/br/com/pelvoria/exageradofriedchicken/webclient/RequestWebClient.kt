@@ -155,7 +155,7 @@ object RequestWebClient {
                 } else if (response.code() == 408) {
                     responseAct?.timeout(cartaoCreditoCliente)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -242,7 +242,7 @@ object RequestWebClient {
                 if (response.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -261,7 +261,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -279,9 +279,9 @@ object RequestWebClient {
                                     response: Response<CartelaCliente?>?) {
                 val body = response!!.body()
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
-                    responseAct?.success(body)
+                    responseAct?.success(body!!)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -300,7 +300,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -321,7 +321,7 @@ object RequestWebClient {
                 if (response.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -340,7 +340,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -361,7 +361,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -381,7 +381,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body)
+                    responseAct?.warning(body!!)
                 }
             }
 
@@ -416,9 +416,9 @@ object RequestWebClient {
                 // errors here. Only transport errors reach failure().
                 if (response!!.isSuccessful) {
                     if (!UtilKotlin.Companion.possuiErroDto(body)) {
-                        responseAct?.success(body)
+                        responseAct?.success(body!!)
                     } else {
-                        responseAct?.warning(body)
+                        responseAct?.warning(body!!)
                     }
                 }
             }
@@ -432,7 +432,7 @@ object RequestWebClient {
     @JvmStatic
     fun cadastrarPedido(pedido: Pedido, responseAct: CadastrarPedidoResponse?) {
         // This passes the same 1.5F as cadastrarCartaoCredito.
-        val call: Call<Pedido?> = myService.cadastrarPedido(1.5F, pedido)
+        val call: Call<Pedido> = myService.cadastrarPedido(1.5F, pedido)
         call.enqueue(object : Callback<Pedido?> {
             override fun onResponse(call: Call<Pedido?>?, response: Response<Pedido?>?) {
                 val retornoPedido = response!!.body()
@@ -443,7 +443,7 @@ object RequestWebClient {
                     if (!UtilKotlin.Companion.possuiErroDto(retornoPedido)) {
                         responseAct?.success(retornoPedido)
                     } else {
-                        responseAct?.warning(retornoPedido)
+                        responseAct?.warning(retornoPedido!!)
                     }
                 } else {
                     if (response.code() == 408) {
@@ -475,7 +475,7 @@ object RequestWebClient {
 
     @JvmStatic
     fun cancelarPedido(pedido: Pedido, responseAct: PedidoResponse?) {
-        val call: Call<Pedido?> = myService.cancelarPedido(pedido)
+        val call: Call<Pedido> = myService.cancelarPedido(pedido)
         call.enqueue(object : Callback<Pedido?> {
             override fun onResponse(call: Call<Pedido?>?, response: Response<Pedido?>?) {
                 val retornoPedido = response!!.body()
@@ -483,7 +483,7 @@ object RequestWebClient {
                     if (!UtilKotlin.Companion.possuiErroDto(retornoPedido)) {
                         responseAct?.success(retornoPedido)
                     } else {
-                        responseAct?.warning(retornoPedido)
+                        responseAct?.warning(retornoPedido!!)
                     }
                 } else {
                     if (response.code() == 408) {
@@ -513,7 +513,7 @@ object RequestWebClient {
 
     @JvmStatic
     fun atualizarStatusPedido(pedido: Pedido, responseAct: PedidoResponse?) {
-        val call: Call<Pedido?> = myService.atualizarStatusPedido(pedido)
+        val call: Call<Pedido> = myService.atualizarStatusPedido(pedido)
         call.enqueue(object : Callback<Pedido?> {
             override fun onResponse(call: Call<Pedido?>?, response: Response<Pedido?>?) {
                 val retornoPedido = response!!.body()
@@ -521,7 +521,7 @@ object RequestWebClient {
                     if (!UtilKotlin.Companion.possuiErroDto(retornoPedido)) {
                         responseAct?.success(retornoPedido)
                     } else {
-                        responseAct?.warning(retornoPedido)
+                        responseAct?.warning(retornoPedido!!)
                     }
                 } else {
                     if (response.code() == 408) {
@@ -550,20 +550,20 @@ object RequestWebClient {
 
     @JvmStatic
     fun atualizarStatusPedido(pedido: Pedido): Pedido? {
-        val call: Call<Pedido?> = myService.atualizarStatusPedido(pedido)
+        val call: Call<Pedido> = myService.atualizarStatusPedido(pedido)
         val response: Response<Pedido?> = call.execute()
         return response.body()
     }
 
     @JvmStatic
     fun obterPedidoSync(idPedido: Long): Pedido? {
-        val call: Call<Pedido?> = myService.obterPedido(idPedido)
+        val call: Call<Pedido> = myService.obterPedido(idPedido)
         val response: Response<Pedido?> = call.execute()
         return response.body()
     }
 
     fun obterPedido(idPedido: Long, responseAct: PedidoResponse?) {
-        val call: Call<Pedido?> = myService.obterPedido(idPedido)
+        val call: Call<Pedido> = myService.obterPedido(idPedido)
         call.enqueue(object : Callback<Pedido?> {
             // Every reply goes to success(), whatever its status, and a non-2xx status gives a
             // null body. onFailure is empty, so network errors never reach the caller.
@@ -578,7 +578,7 @@ object RequestWebClient {
 
     @JvmStatic
     fun obterUltimoPedido(cliente: Cliente, responseAct: UltimoPedidoResponse?) {
-        val call: Call<Pedido?> = myService.obterUltimoPedidoCliente(cliente)
+        val call: Call<Pedido> = myService.obterUltimoPedidoCliente(cliente)
         call.enqueue(object : Callback<Pedido?> {
             override fun onResponse(call: Call<Pedido?>?, response: Response<Pedido?>?) {
                 val body = response!!.body()
@@ -599,15 +599,15 @@ object RequestWebClient {
 
     @JvmStatic
     fun obterPedidos(cliente: Cliente, responseAct: PedidosListResponse?) {
-        val call: Call<ArrayList<Pedido?>?> = myService.obterPedidos(cliente)
-        call.enqueue(object : Callback<ArrayList<Pedido?>?> {
-            override fun onResponse(call: Call<ArrayList<Pedido?>?>?,
-                                    response: Response<ArrayList<Pedido?>?>?) {
+        val call: Call<ArrayList<Pedido>> = myService.obterPedidos(cliente)
+        call.enqueue(object : Callback<ArrayList<Pedido>?> {
+            override fun onResponse(call: Call<ArrayList<Pedido>?>?,
+                                    response: Response<ArrayList<Pedido>?>?) {
                 val body = response!!.body()
                 responseAct?.success(body)
             }
 
-            override fun onFailure(call: Call<ArrayList<Pedido?>?>?, t: Throwable?) {
+            override fun onFailure(call: Call<ArrayList<Pedido>?>?, t: Throwable?) {
                 responseAct?.failure()
             }
         })
@@ -616,20 +616,20 @@ object RequestWebClient {
     @JvmStatic
     @Throws(IOException::class)
     fun getStatusPedidoSync(idPedido: Long): StatusPedido? {
-        val call: Call<StatusPedido?> = myService.getStatusPedido(idPedido)
+        val call: Call<StatusPedido> = myService.getStatusPedido(idPedido)
         val response: Response<StatusPedido?> = call.execute()
         return response.body()
     }
 
     @JvmStatic
     fun sendSmsCode(clienteFiel: ClienteFiel, responseAct: TokenRetornoResponse?) {
-        val call: Call<TokenRetorno?> = myService.sendSmsCode(clienteFiel)
+        val call: Call<TokenRetorno> = myService.sendSmsCode(clienteFiel)
         call.enqueue(object : Callback<TokenRetorno?> {
             // Every reply goes to success(), whatever its status, and onFailure is empty, so a
             // failed send looks the same as no answer.
             override fun onResponse(call: Call<TokenRetorno?>?, response: Response<TokenRetorno?>?) {
                 val body = response!!.body()
-                responseAct?.success(body)
+                responseAct?.success(body!!)
             }
 
             override fun onFailure(call: Call<TokenRetorno?>?, t: Throwable?) {}

@@ -7,6 +7,6 @@ interface RetornoCepResponse {
     /**
      * Receives the postal code lookup result; there is no warning path here.
      */
-    fun success(retornoCep: RetornoCep)
+    fun success(retornoCep: RetornoCep?)
     fun failure()
 }

@@ -7,6 +7,6 @@ interface UltimoPedidoResponse {
     /**
      * Receives the most recent order; failure carries no order data.
      */
-    fun success(pedido: Pedido)
+    fun success(pedido: Pedido?)
     fun failure()
 }

@@ -10,7 +10,7 @@ interface ValoresVerificacaoCartaoResponse {
      * Receives the charge confirmation values; the three status callbacks below each pass a
      * message, failure passes none.
      */
-    fun success(valores: ArrayList<ValorConfirmacaoCobrancaVo>)
+    fun success(valores: ArrayList<ValorConfirmacaoCobrancaVo>?)
     fun failure()
     fun badrequest(message: String)
     fun notfound(message: String)
