@@ -4,8 +4,8 @@ import br.com.pelvoria.exageradofriedchicken.BuildConfig;
 
 public class Constantes {
 
-    /** The backend; here the stand-in server of stubs/server on this machine. */
-    public static final String URL_SISTEMA = "http://localhost:8089/";
+    /** The backend; here the stand-in server of stubs/server on this machine (setting: -Durl.sistema=...). */
+    public static final String URL_SISTEMA = System.getProperty("url.sistema", "http://localhost:8089/");
     /** The payment gateway's card-token call; the same stand-in server answers it. */
     public static final String URL_TOKEN_CARTAO_CREDITO = URL_SISTEMA + "iugu/v1/payment_token";
     public static final boolean IS_URL_LOCAL = URL_SISTEMA.contains("localhost");

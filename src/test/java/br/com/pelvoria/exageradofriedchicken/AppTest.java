@@ -1,0 +1,204 @@
+package br.com.pelvoria.exageradofriedchicken;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.pelvoria.exageradofriedchicken.room.AppDatabase;
+import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
+import br.com.pelvoria.exageradofriedchicken.utils.Constantes;
+import stubserver.ServidorStub;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host around the app: the stub server in this JVM, what a device does at start (Firebase's and
+ * WorkManager's manifest providers, Facebook's initializer), and starting the activities the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String EMAIL_MARIA = "maria@exagerado.example";
+    protected static final String SENHA_MARIA = "frango123";
+
+    protected static ServidorStub servidor;
+    protected Activity atual;
+
+    @BeforeClass
+    public static void iniciarServidor() {
+        servidor = ServidorStub.iniciar();
+    }
+
+    @Before
+    public void prepararHost() throws Exception {
+        servidor.reiniciarEstado();
+        limparSingletons();
+        Context ctx = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(ctx);
+        WorkManager.initialize(ctx, new Configuration.Builder()
+                .setExecutor(Runnable::run).setDefaultProcessName(ctx.getPackageName()).build());
+        FacebookSdk.sdkInitialize(ctx);
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; so it does here.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
+    }
+
+    @After
+    public void limparHost() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        limparSingletons();
+    }
+
+    private static void limparSingletons() throws Exception {
+        zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance");
+        zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
+        zerar(AppDatabase.class, "INSTANCE");
+        ApplicationContext.setInstance(null);
+        ApplicationContext.isTest = false;
+    }
+
+    private static void zerar(Class<?> classe, String campo) throws Exception {
+        Field f = classe.getDeclaredField(campo);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Launches the manifest's launcher activity, as the device's home screen does. */
+    protected Activity iniciarApp() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        atual = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        return atual;
+    }
+
+    /** Leaves saved credentials as a past sign-in leaves them, then launches the app, which signs in by itself. */
+    protected ManagerActivity iniciarAppComo(String email, String senha) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constantes.CODIGO_SHARED_PREFERENCES, 0).edit()
+                .putString("emailUsuario", email).putString("senhaUsuario", senha)
+                .putBoolean("primeiraVezUsuario", false).commit();
+        iniciarApp();
+        return aguardarTela(ManagerActivity.class);
+    }
+
+    /** The seeded client of stubs/server/seed.json, signed in. */
+    protected ManagerActivity iniciarAppLogado() throws Exception {
+        return iniciarAppComo(EMAIL_MARIA, SENHA_MARIA);
+    }
+
+    /** Runs the app (its threads, its main looper, its clock) until the condition holds, starting the activities it asks for. */
+    protected void aguardar(String oQue, BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 20000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim) {
+                fail("não chegou a: " + oQue + "; tela " + (atual == null ? "-" : atual.getClass().getSimpleName()) + " mostra " + textos());
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent proximo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (proximo != null && proximo.getComponent() != null) {
+                try {
+                    atual = Robolectric.buildActivity(Class.forName(proximo.getComponent().getClassName()).asSubclass(Activity.class), proximo).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T aguardarTela(Class<T> tela) {
+        aguardar(tela.getSimpleName(), () -> tela.isInstance(atual));
+        return (T) atual;
+    }
+
+    protected <T extends Fragment> T aguardarFragment(Class<T> classe) {
+        aguardar(classe.getSimpleName(), () -> fragment(classe) != null);
+        return fragment(classe);
+    }
+
+    protected <T extends Fragment> T fragment(Class<T> classe) {
+        if (!(atual instanceof FragmentActivity)) return null;
+        for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
+            if (classe.isInstance(f) && f.isAdded()) return classe.cast(f);
+        }
+        return null;
+    }
+
+    /** Waits until a visible text of the screen (activity, dialogs, toasts) contains the given text. */
+    protected void aguardarTexto(String texto) {
+        aguardar("o texto \"" + texto + "\"", () -> textos().contains(texto));
+    }
+
+    protected String str(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Every visible text of the current screen: its views, its dialogs' views and the last toast. */
+    protected String textos() {
+        List<String> lista = new ArrayList<>();
+        if (atual != null) {
+            coletar(atual.getWindow().getDecorView(), lista);
+            if (atual instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().getWindow() != null) {
+                        coletar(((DialogFragment) f).getDialog().getWindow().getDecorView(), lista);
+                    }
+                }
+            }
+        }
+        android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialogo != null && dialogo.isShowing() && dialogo.getWindow() != null) {
+            coletar(dialogo.getWindow().getDecorView(), lista);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) lista.add(ShadowToast.getTextOfLatestToast());
+        return String.join(" | ", lista);
+    }
+
+    private static void coletar(View v, List<String> lista) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) lista.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) coletar(g.getChildAt(i), lista);
+        }
+    }
+
+}

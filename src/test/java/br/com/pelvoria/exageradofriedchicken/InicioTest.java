@@ -1,0 +1,21 @@
+package br.com.pelvoria.exageradofriedchicken;
+
+import org.junit.Test;
+
+/** J1: the start, from the launcher to the first-access screen. */
+public class InicioTest extends AppTest {
+
+    @Test
+    public void semCredenciaisAbrePrimeiroAcesso() throws Exception {
+        iniciarApp();
+        aguardarTela(TelaPrimeiroAcesso.class);
+        System.out.println(textos());
+    }
+
+    @Test
+    public void comCredenciaisEntraSozinho() throws Exception {
+        iniciarAppLogado();
+        aguardar("lojas", () -> textos().contains("Centro"));
+        System.out.println(textos());
+    }
+}
