@@ -106,10 +106,15 @@ final class Estado {
             }
             ArrayNode extrato = json.createArrayNode();
             for (JsonNode x : c.path("extratoCashback")) {
-                ObjectNode item = (ObjectNode) x.deepCopy();
-                item.put("em", agora - x.path("haDias").asLong() * DIA);
-                item.remove("haDias");
-                extrato.add(item);
+                // "vezes" repeats an entry every "intervaloDias" days from "haDias" on (a long history).
+                for (int n = 0; n < x.path("vezes").asInt(1); n++) {
+                    ObjectNode item = (ObjectNode) x.deepCopy();
+                    item.put("em", agora - (x.path("haDias").asLong() - n * x.path("intervaloDias").asLong(0)) * DIA);
+                    item.remove("haDias");
+                    item.remove("vezes");
+                    item.remove("intervaloDias");
+                    extrato.add(item);
+                }
             }
             for (JsonNode k : c.path("cartelas")) {
                 ObjectNode promo = porId(promocoes, k.path("idPromocao").asLong());
@@ -128,8 +133,10 @@ final class Estado {
                 cartela.put("status", selos.size() >= promo.path("quantidadeNecessaria").asInt() ? 1 : 0);
                 cartelas.add(cartela);
             }
+            for (JsonNode k : c.path("pedidos")) pedidos.add(pedidoSemente(k, c, agora));
             c.remove("enderecos");
             c.remove("cartelas");
+            c.remove("pedidos");
             c.set("extratoCashback", extrato);
             if (!c.has("ativo")) c.put("ativo", true);
             if (!c.has("saldoCashback")) c.put("saldoCashback", 0.0);
@@ -148,6 +155,48 @@ final class Estado {
         sequencias.put("avaliacao", 4001L);
         sequencias.put("resposta", 5001L);
         sequencias.put("brindeCliente", 6001L);
+    }
+
+    /** A past order of the seed (store, products without options, address, payment method), priced as CadastrarPedido prices it. */
+    private ObjectNode pedidoSemente(JsonNode k, ObjectNode cliente, long agora) {
+        ObjectNode loja = porId(estabelecimentos, lng(k, "idEstabelecimento"));
+        ObjectNode end = porId(enderecos, lng(k, "idEndereco"));
+        ObjectNode p = json.createObjectNode();
+        p.put("id", k.path("id").asLong());
+        p.put("idCliente", cliente.path("id").asLong());
+        p.put("idEstabelecimento", loja.path("id").asLong());
+        p.put("pix", false);
+        p.put("status", k.path("status").asInt());
+        p.put("tipo", "DELIVERY");
+        long quando = agora - k.path("haDias").asLong() * DIA;
+        p.put("ultimaMudanca", quando);
+        p.put("dataRealizacao", quando);
+        ArrayNode itens = p.putArray("itens");
+        double subtotal = 0;
+        for (JsonNode i : k.path("itens")) {
+            ObjectNode produto = produtoDaLoja(loja, lng(i, "idProduto"));
+            int qtd = i.path("quantidade").asInt(1);
+            double linha = arred(produto.path("valor").asDouble() * qtd);
+            subtotal += linha;
+            ObjectNode item = itens.addObject();
+            item.put("id", itens.size());
+            item.set("produto", vProduto(produto));
+            item.put("quantidade", qtd);
+            item.put("valorProdutoHistorico", linha);
+            item.putArray("itensOpcaoProduto");
+        }
+        double taxa = taxa(loja, end);
+        p.put("idFormaPagamento", k.path("idFormaPagamento").asLong());
+        p.set("end", vEndereco(end, loja));
+        p.put("troco", 0.0);
+        p.put("valorProdutos", arred(subtotal));
+        p.put("taxaEntrega", taxa);
+        p.put("valorDesconto", 0.0);
+        p.put("descontoFormaPagamento", 0.0);
+        p.put("valorTotal", arred(subtotal + taxa));
+        p.put("observacao", "");
+        p.put("telefoneCliente", txt(cliente, "telefone"));
+        return p;
     }
 
     private void copiarLista(ObjectNode raiz, String campo, List<ObjectNode> destino) {
@@ -622,7 +671,7 @@ final class Estado {
 
     ObjectNode vCartao(ObjectNode k, boolean comClienteCompleto) {
         ObjectNode r = json.createObjectNode();
-        copiar(k, r, "id", "numeroCartao", "mesValidade", "anoValidade", "bandeira");
+        copiar(k, r, "id", "numeroCartao", "mesValidade", "anoValidade", "bandeira", "bin", "nomeImpressoCartao", "ativo", "appName");
         r.put("needValidateCreditCard", !k.path("verificado").asBoolean());
         ObjectNode cliente = clientePorId(lng(k, "idCliente"));
         if (cliente != null) r.set("cliente", comClienteCompleto ? vCliente(cliente) : vClienteResumo(cliente, false));

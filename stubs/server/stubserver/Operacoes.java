@@ -776,11 +776,11 @@ final class Operacoes {
         if (status == 0 || status == 77) {
             mudarStatus(p, -2);
         } else if (status != -2) {
-            ObjectNode r = e.erro(10, FINAIS.contains(status)
+            // A refusal answers the order as it stands (its status is not -2), as API.md E25 reads it.
+            ObjectNode r = e.vPedido(p);
+            r.put("mensagem", FINAIS.contains(status)
                     ? "Este pedido já foi encerrado e não pode ser cancelado."
                     : "O estabelecimento já aceitou o pedido, que não pode mais ser cancelado pelo app.");
-            r.put("id", p.path("id").asLong());
-            r.put("status", status);
             return ok(r);
         }
         ObjectNode r = e.vPedido(p);
@@ -923,7 +923,8 @@ final class Operacoes {
         for (ObjectNode pr : e.promocoes) {
             for (JsonNode cod : pr.path("codigosSelo")) if (cod.asText().equalsIgnoreCase(codigo)) promo = pr;
         }
-        if (promo == null) return erro(1, "Selo inválido. Leia o QR code do caixa do estabelecimento.");
+        // A code of no promotion is rejected as the app reads a rejection: a card without id (ScannerFragment shows selo_invalido).
+        if (promo == null) return ok(e.json.createObjectNode());
 
         ObjectNode cartela = null;
         for (ObjectNode k : e.cartelas) {
@@ -1118,6 +1119,7 @@ final class Operacoes {
         k.put("anoValidade", txt(token, "year"));
         k.put("nomeImpressoCartao", txt(token, "holder_name"));
         k.put("cpf", cpf);
+        k.put("appName", txt(b, "appName"));
         k.put("ativo", true);
         k.put("tokenGateway", txt(token, "id"));
         boolean validar = e.regras.path("validarCartaoComCobranca").asBoolean(true);

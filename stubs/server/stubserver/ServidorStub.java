@@ -43,6 +43,7 @@ public final class ServidorStub {
     private final Path seed;
     private final boolean log;
     private final HttpServer http;
+    private final AtomicInteger emAndamento = new AtomicInteger();
     private final ExecutorService executor;
     /** Exact routes ("POST /path") and prefix routes for GET paths with parameters ("GET /path/"). */
     private final Map<String, BiFunction<Operacoes, Chamada, Resposta>> rotas = new LinkedHashMap<>();
@@ -85,7 +86,14 @@ public final class ServidorStub {
             return t;
         });
         http = HttpServer.create(new InetSocketAddress(porta), 64);
-        http.createContext("/", this::atender);
+        http.createContext("/", troca -> {
+            emAndamento.incrementAndGet();
+            try {
+                atender(troca);
+            } finally {
+                emAndamento.decrementAndGet();
+            }
+        });
         http.setExecutor(executor);
         // The dispatcher thread inherits the daemon flag of the thread that starts it, so a JVM
         // running tests can still exit by itself.
@@ -105,6 +113,11 @@ public final class ServidorStub {
 
     // ------------------------------------------------------------------ test hooks
 
+    /** Requests being answered now (tests wait for none before the next one starts). */
+    public int requisicoesEmAndamento() {
+        return emAndamento.get();
+    }
+
     public int getPorta() {
         return porta;
     }
@@ -123,6 +136,39 @@ public final class ServidorStub {
         Operacoes ops = operacoes;
         synchronized (ops.e) {
             ops.e.aplicativo.set(campo, json.valueToTree(valor));
+        }
+    }
+
+    /** Sets one field of a store of the seed (e.g. 2201 "banners" to an empty list, 2203 "online" to false). */
+    public void alterarEstabelecimento(long id, String campo, Object valor) {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            Estado.porId(ops.e.estabelecimentos, id).set(campo, json.valueToTree(valor));
+        }
+    }
+
+    /** Sets one field of a client of the seed, found by e-mail (e.g. "codigoCupomDesconto" to ""). */
+    public void alterarCliente(String email, String campo, Object valor) {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            ops.e.clientePorEmail(email).set(campo, json.valueToTree(valor));
+        }
+    }
+
+    /** Removes every notification: the ones for all clients and each client's own. */
+    public void limparNotificacoes() {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            ops.e.notificacoesGerais.clear();
+            for (ObjectNode c : ops.e.clientes) c.putArray("notificacoes");
+        }
+    }
+
+    /** The store moves an order to a status (1 accepts it, -1 cancels it...), as its own system would. */
+    public void mudarStatusPedido(long idPedido, int status) {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            ops.mudarStatus(Estado.porId(ops.e.pedidos, idPedido), status);
         }
     }
 
@@ -148,6 +194,17 @@ public final class ServidorStub {
         synchronized (ops.e) {
             ObjectNode cartao = Estado.porId(ops.e.cartoes, idCartao);
             return cartao == null ? null : cartao.path("cobrancaCentavos").asInt();
+        }
+    }
+
+    /** The rating the server keeps for an order, as "score comment", or null if it has none. */
+    public String avaliacaoDoPedido(long idPedido) {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            for (ObjectNode a : ops.e.avaliacoes) {
+                if (a.path("idPedido").asLong() == idPedido) return a.path("nota").asInt() + " " + a.path("comentario").asText();
+            }
+            return null;
         }
     }
 

@@ -545,6 +545,8 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         // Bottom-bar tabs are set up last, after the menus and colors they depend on are ready.
         presenter.setTelasAcoesRodape();
+        // The order-status notification (services/JobService) opens the orders tab.
+        if ("PEDIDOS_FRAGMENT".equals(getIntent().getStringExtra("activity"))) getFragmentsPrincipais("PEDIDOS", false, true);
 
         presenter.createOrUpdateFirebase();
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
@@ -62,6 +63,7 @@ public abstract class AppTest {
         servidor.reiniciarEstado();
         limparSingletons();
         Context ctx = RuntimeEnvironment.getApplication();
+        ctx.deleteDatabase("CreditCard");
         FirebaseApp.initializeApp(ctx);
         WorkManager.initialize(ctx, new Configuration.Builder()
                 .setExecutor(Runnable::run).setDefaultProcessName(ctx.getPackageName()).build());
@@ -75,6 +77,12 @@ public abstract class AppTest {
 
     @After
     public void limparHost() throws Exception {
+        // The app's last requests are answered and their callbacks run before the next test starts.
+        long fim = System.currentTimeMillis() + 5000;
+        for (int quietos = 0; quietos < 3 && System.currentTimeMillis() < fim; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            quietos = servidor.requisicoesEmAndamento() == 0 ? quietos + 1 : 0;
+        }
         FirebaseApp.clearInstancesForTest();
         limparSingletons();
     }
@@ -83,6 +91,7 @@ public abstract class AppTest {
         zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance");
         zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
         zerar(AppDatabase.class, "INSTANCE");
+        Trackers.setInstance(null);
         ApplicationContext.setInstance(null);
         ApplicationContext.isTest = false;
     }

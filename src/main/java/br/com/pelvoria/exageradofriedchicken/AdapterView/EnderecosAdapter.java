@@ -169,14 +169,14 @@ public class EnderecosAdapter extends BaseExpandableListAdapter {
             dialogSimples.show(fragment.getActivity().getSupportFragmentManager());
         });
 
-        // Edit stays hidden on every row; only the delete button depends on the type, shown for
-        // NORMAL addresses and hidden for the special ones. getChildType ignores childPosition, so
+        // Edit and delete depend on the type: shown for NORMAL addresses and hidden for the
+        // special ones. getChildType ignores childPosition, so
         // 0 is passed only to classify the whole address.
         if (this.getChildType(groupPosition, 0) == NAO_EDITAVAL) {
             holder.imgBtnEditar.setVisibility(View.GONE);
             holder.imgBtnApagar.setVisibility(View.GONE);
         } else {
-            holder.imgBtnEditar.setVisibility(View.GONE);
+            holder.imgBtnEditar.setVisibility(View.VISIBLE);
             holder.imgBtnApagar.setVisibility(View.VISIBLE);
         }
 

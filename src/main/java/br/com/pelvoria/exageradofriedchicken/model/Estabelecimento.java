@@ -346,4 +346,15 @@ public class Estabelecimento extends DTO {
     public void setPermiteRetiradaBalcao(boolean permiteRetiradaBalcao) {
         this.permiteRetiradaBalcao = permiteRetiradaBalcao;
     }
+
+    /** The same store when the ids match: the callers find the client's own instance of an order's store by it. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof Estabelecimento && id != null && id.equals(((Estabelecimento) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

@@ -328,8 +328,8 @@ public class ManagerPresenter {
         Location location = Util.getLocation(context);
         Localizacao localizacao = new Localizacao();
         if (location != null) {
-            localizacao.setLatitude(localizacao.getLatitude());
-            localizacao.setLongitude(localizacao.getLongitude());
+            localizacao.setLatitude(location.getLatitude());
+            localizacao.setLongitude(location.getLongitude());
         }
 
         SharedPreferences settings = context.getSharedPreferences(Constantes.CODIGO_SHARED_PREFERENCES,0);
@@ -347,7 +347,7 @@ public class ManagerPresenter {
         cliente.setPlataforma("exagerado");
 
         ClienteFiel clienteFielLogin = new ClienteFiel();
-        clienteFielLogin.setLocalizacao(clienteFiel.getLocalizacao());
+        clienteFielLogin.setLocalizacao(location != null ? localizacao : clienteFiel.getLocalizacao());
         clienteFielLogin.setCliente(cliente);
         return clienteFielLogin;
     }

@@ -48,12 +48,9 @@ public abstract class AppDatabase extends RoomDatabase {
                 @Override
                 public void onCreate(@NonNull SupportSQLiteDatabase db) {
                     super.onCreate(db);
-                    // Runs on the executor when the file is first created. INSTANCE may still be
-                    // unassigned when the task runs, since build has not returned yet.
-                    databaseWriteExecutor.execute(() -> {
-                        CreditCardDao cartaoCreditoDao = INSTANCE.creditCardDao();
-                        cartaoCreditoDao.deleteAll();
-                    });
+                    // Runs when the file is first created, on the opening thread, so it cannot
+                    // wipe the card whose insert opened the database.
+                    db.execSQL("DELETE FROM CreditCard");
                 }
             };
 }

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
- * Reads a QR code and opens its text as a URI; a typed table code can also be confirmed with the
- * Pronto button.
+ * Reads a QR code, keeps its text as the table code and opens it as a URI; the Pronto button then
+ * takes the table code to the basket.
  */
 public class ScannerPedidoMesaFragment extends Fragment implements ZXingScannerView.ResultHandler {
 
@@ -178,6 +178,8 @@ public class ScannerPedidoMesaFragment extends Fragment implements ZXingScannerV
             Toast toast;
             final String codigo = result.getText();
             if (!Util.isNullOrEmpty(codigo)) {
+                codigoMesa = codigo;
+                btnPronto.setVisibility(View.VISIBLE);
                 try {
 
                     toast = Toast.makeText(getActivity(), "Abrindo ...", Toast.LENGTH_LONG);

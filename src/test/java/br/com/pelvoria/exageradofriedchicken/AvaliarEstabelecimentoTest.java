@@ -1,0 +1,37 @@
+package br.com.pelvoria.exageradofriedchicken;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import org.junit.Test;
+
+import br.com.pelvoria.exageradofriedchicken.view.AvaliacaoEstabelecimentoFragment;
+
+/** J19: the store questionnaire, opened from the store's information dialog on the home screen. */
+public class AvaliarEstabelecimentoTest extends TelaCliente {
+
+    @Test
+    public void respostasVaoAoServidor() throws Exception {
+        iniciarAppLogado();
+        clicar(str(R.string.informacoes));
+        clicar(str(R.string.avaliar));
+        clicar(str(R.string.avaliacao));
+        aguardarFragment(AvaliacaoEstabelecimentoFragment.class);
+        aguardarTexto("Como você avalia o atendimento?");
+
+        clicar(R.id.btnSuporte);
+        aguardarTexto(str(R.string.todos_campos_preenchidos));
+        confirmarDialogo();
+
+        ListView lista = atual.findViewById(R.id.listViewAvaliacao);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View linha = lista.getChildAt(i);
+            if (linha.findViewById(R.id.ratingBar) != null) ((RatingBar) linha.findViewById(R.id.ratingBar)).setRating(4);
+            if (linha.findViewById(R.id.txtDescricao) != null) ((EditText) linha.findViewById(R.id.txtDescricao)).setText("Mais molho picante");
+        }
+        clicar(R.id.btnSuporte);
+        aguardarTexto("Obrigado! Sua avaliação foi registrada.");
+    }
+}

@@ -1,0 +1,44 @@
+package br.com.pelvoria.exageradofriedchicken;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import br.com.pelvoria.exageradofriedchicken.view.SemNotificacao;
+import br.com.pelvoria.exageradofriedchicken.view.notificacao.NotificacaoFragment;
+
+import static org.junit.Assert.assertEquals;
+
+/** J26: the client's notifications listed (drawer), one opened, and refreshed by signing in again; none shows SemNotificacao. */
+public class NotificacoesTest extends TelaPrincipalTeste {
+
+    @Test
+    public void listaAbreEAtualiza() throws Exception {
+        iniciarAppLogado();
+        menuLateral(R.id.nav_notificacoes);
+        NotificacaoFragment tela = aguardarFragment(NotificacaoFragment.class);
+        aguardarTexto("Nova loja");
+        ListView lista = tela.getView().findViewById(R.id.listViewNotificacao);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        TextView aberta = dialogo().findViewById(android.R.id.message);
+        assertEquals("Toda terça o Balde Exagerado 12 pedaços sai com 10% de desconto no app.", aberta.getText().toString());
+
+        servidor.limparNotificacoes();
+        puxarParaAtualizar(tela.getView().findViewById(R.id.swiperefresh));
+        aguardarFragment(SemNotificacao.class);
+        aguardarTexto(str(R.string.sem_notificacao_title));
+    }
+
+    /** The pull-down gesture as the platform ends it: the spinner shown and the screen's listener called. */
+    private void puxarParaAtualizar(SwipeRefreshLayout puxar) throws Exception {
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        puxar.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(puxar)).onRefresh();
+    }
+}

@@ -1,0 +1,71 @@
+package br.com.pelvoria.exageradofriedchicken;
+
+import android.widget.EditText;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J4: the phone-only first access (loginApenasTelefone, so J1's start opens TelaPrimeiroAcessoTelefone):
+ * a known phone signs in with the code the server sent, a new one goes to registration.
+ */
+public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
+
+    private static final String TELEFONE_JOAO = "34999990002";
+
+    private void abrirTelaTelefone(String telefone) throws Exception {
+        servidor.alterarAplicativo("loginApenasTelefone", true);
+        iniciarApp();
+        aguardarTela(TelaPrimeiroAcessoTelefone.class);
+        digitar(R.id.txtTelefone, telefone);
+        tocar(R.id.btnEntrar);
+    }
+
+    @Test
+    public void telefoneConhecidoEntraComOCodigo() throws Exception {
+        abrirTelaTelefone(TELEFONE_JOAO);
+        aguardarTexto(str(R.string.codigo_enviado));
+        String codigo = servidor.ultimoCodigoEnviado(TELEFONE_JOAO);
+        digitarCodigo(outroCodigo(codigo));
+        aguardarTexto(str(R.string.codigo_invalido));
+        digitarCodigo(codigo);
+        aguardarTela(ManagerActivity.class);
+    }
+
+    @Test
+    public void telefoneNovoVaiParaOCadastro() throws Exception {
+        abrirTelaTelefone("97777-0001");
+        confirmarDialogo();
+        confirmarDialogo();
+        aguardarTexto(str(R.string.campo_ddd_preenchido));
+        confirmarDialogo();
+
+        digitar(R.id.txtTelefone, "34977770001");
+        tocar(R.id.btnEntrar);
+        confirmarDialogo();
+        confirmarDialogo();
+        aguardarTexto(str(R.string.codigo_enviado));
+        digitarCodigo(servidor.ultimoCodigoEnviado("34977770001"));
+        aguardarTela(TelaCadastroUsuario.class);
+        assertEquals("34977770001", ((EditText) atual.findViewById(R.id.txtTelefone)).getText().toString());
+    }
+
+    @Test
+    public void comEnvioPeloFirebaseEntraComOCodigoDoSms() throws Exception {
+        servidor.alterarAplicativo("enviarSmsPeloFirebase", true);
+        abrirTelaTelefone(TELEFONE_JOAO);
+        aguardarTexto(str(R.string.codigo_enviado));
+        digitarCodigo(PhoneAuthProvider.getLastSentSmsCode());
+        aguardarTela(ManagerActivity.class);
+    }
+
+    /** A six-digit code that differs from the given one in every digit. */
+    static String outroCodigo(String codigo) {
+        StringBuilder b = new StringBuilder();
+        for (char c : codigo.toCharArray()) b.append((char) ('0' + (c - '0' + 1) % 10));
+        return b.toString();
+    }
+}
