@@ -25,7 +25,7 @@ import br.com.pelvoria.exageradofriedchicken.view.listagemEnderecos.EnderecosFra
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: Maria's addresses, opened from the home screen's address. */
+/** J20: Maria's addresses, opened from the home screen's address: new, edited, deleted, chosen. */
 public class EnderecosTest extends TelaCliente {
 
     @Test
@@ -54,12 +54,21 @@ public class EnderecosTest extends TelaCliente {
         aguardarFragment(EnderecosFragment.class);
         aguardarTexto("Rua Olegário Maciel, 88");
 
+        linha("Rua Olegário Maciel, 88").findViewById(R.id.imgBtnEditar).performClick();
+        aguardarFragment(EditarEnderecoFragment.class);
+        escrever(R.id.txtNumero, "90");
+        clicar(R.id.btnConcluir);
+        aguardarTexto("Endereço Cadastrado");
+        confirmarDialogo();
+        aguardarFragment(EnderecosFragment.class);
+        aguardarTexto("Rua Olegário Maciel, 90");
+
         linha("Avenida Segismundo Pereira, 1500").findViewById(R.id.imgBtnApagar).performClick();
         aguardarTexto(str(R.string.deseja_apagar_endereco_mensagem, "Avenida Segismundo Pereira"));
         confirmarDialogo();
         aguardarTexto(str(R.string.endereco_deletado));
 
-        clicar("Rua Olegário Maciel, 88");
+        clicar("Rua Olegário Maciel, 90");
         aguardarFragment(TelaInicialFragment.class);
         aguardar("o novo endereço principal", () -> achar("Rua Olegário Maciel") != null);
     }
