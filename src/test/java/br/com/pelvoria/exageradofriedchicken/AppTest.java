@@ -78,13 +78,19 @@ public abstract class AppTest {
     @After
     public void limparHost() throws Exception {
         // The app's last requests are answered and their callbacks run before the next test starts.
+        aguardarServidorQuieto();
+        FirebaseApp.clearInstancesForTest();
+        limparSingletons();
+    }
+
+    /** Runs the app until the server has had no request to answer for a while, and their callbacks have run. */
+    protected void aguardarServidorQuieto() throws InterruptedException {
         long fim = System.currentTimeMillis() + 5000;
         for (int quietos = 0; quietos < 3 && System.currentTimeMillis() < fim; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
             quietos = servidor.requisicoesEmAndamento() == 0 ? quietos + 1 : 0;
         }
-        FirebaseApp.clearInstancesForTest();
-        limparSingletons();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void limparSingletons() throws Exception {

@@ -44,13 +44,14 @@ public abstract class FazerPedido extends AppTest {
     }
 
     /** In the basket: picks the payment method, then "Fazer pedido"; returns on the order's status screen. */
-    protected SituacaoPedidoFragment pagarEPedir(String forma) {
+    protected SituacaoPedidoFragment pagarEPedir(String forma) throws InterruptedException {
         clicar("Inserir forma de pagamento");
         clicar(forma);
         clicar("Selecionar");
         clicar("Fazer pedido");
         SituacaoPedidoFragment situacao = aguardarFragment(SituacaoPedidoFragment.class);
         aguardarTexto("Aguardando");
+        aguardarServidorQuieto();
         return situacao;
     }
 
