@@ -2,11 +2,14 @@ package br.com.pelvoria.exageradofriedchicken;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host around the app: the stub server in this JVM, what a device does at start (Firebase's and
- * WorkManager's manifest providers, Facebook's initializer), and starting the activities the app asks for.
+ * WorkManager's manifest providers, Facebook's initializer), and starting the activities the app asks for;
+ * and what a person does on a screen: taps a view by its text or id, types, answers a dialog.
+ * The device is a common phone of 360x800 dp, so short lists show whole.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public abstract class AppTest {
 
     protected static final String EMAIL_MARIA = "maria@exagerado.example";
@@ -186,20 +194,7 @@ public abstract class AppTest {
     /** Every visible text of the current screen: its views, its dialogs' views and the last toast. */
     protected String textos() {
         List<String> lista = new ArrayList<>();
-        if (atual != null) {
-            coletar(atual.getWindow().getDecorView(), lista);
-            if (atual instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().getWindow() != null) {
-                        coletar(((DialogFragment) f).getDialog().getWindow().getDecorView(), lista);
-                    }
-                }
-            }
-        }
-        android.app.Dialog dialogo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialogo != null && dialogo.isShowing() && dialogo.getWindow() != null) {
-            coletar(dialogo.getWindow().getDecorView(), lista);
-        }
+        for (View janela : janelas()) coletar(janela, lista);
         if (ShadowToast.getTextOfLatestToast() != null) lista.add(ShadowToast.getTextOfLatestToast());
         return String.join(" | ", lista);
     }
@@ -216,4 +211,125 @@ public abstract class AppTest {
         }
     }
 
+    /** The shown dialogs, the one on top last: the latest plain dialog, then the DialogFragments' ones. */
+    private List<android.app.Dialog> dialogosAbertos() {
+        List<android.app.Dialog> abertos = new ArrayList<>();
+        android.app.Dialog ultimo = ShadowDialog.getLatestDialog();
+        if (ultimo != null && ultimo.isShowing()) abertos.add(ultimo);
+        if (atual instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
+                android.app.Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (d != null && d.isShowing()) {
+                    abertos.remove(d);
+                    abertos.add(d);
+                }
+            }
+        }
+        return abertos;
+    }
+
+    /** The windows shown, top first: the dialogs, then the screen. */
+    private List<View> janelas() {
+        List<View> janelas = new ArrayList<>();
+        for (android.app.Dialog d : dialogosAbertos()) if (d.getWindow() != null) janelas.add(0, d.getWindow().getDecorView());
+        if (atual != null) janelas.add(atual.getWindow().getDecorView());
+        return janelas;
+    }
+
+    /** The dialog on top, or null. */
+    protected android.app.Dialog dialogo() {
+        List<android.app.Dialog> abertos = dialogosAbertos();
+        return abertos.isEmpty() ? null : abertos.get(abertos.size() - 1);
+    }
+
+    /** Waits for an alert dialog on top (DialogSimples, DialogCustom) and returns it. */
+    protected AlertDialog aguardarDialogo() {
+        aguardar("um diálogo", () -> dialogo() instanceof AlertDialog);
+        return (AlertDialog) dialogo();
+    }
+
+    /** Presses the positive button of the alert dialog on top, once it shows one. */
+    protected void confirmarDialogo() {
+        aguardar("um diálogo com botão", () -> botaoConfirmar() != null);
+        botaoConfirmar().performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View botaoConfirmar() {
+        View b = dialogo() instanceof AlertDialog ? ((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+        return b != null && b.getVisibility() == View.VISIBLE ? b : null;
+    }
+
+    /** The shown view whose text is exactly the text, else one whose text contains it; in the dialogs on top first, then on the screen. */
+    protected View achar(String texto) {
+        for (boolean exato : new boolean[] {true, false}) {
+            for (View janela : janelas()) {
+                View v = achar(janela, texto, exato);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static View achar(View v, String texto, boolean exato) {
+        if (v instanceof TextView && v.isShown()) {
+            String t = ((TextView) v).getText().toString();
+            if (exato ? t.trim().equals(texto) : t.contains(texto)) return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = achar(((ViewGroup) v).getChildAt(i), texto, exato);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Once shown, taps the view showing the text: the list row holding it as the list hands it on, or the nearest clickable view (a button, a tab...). */
+    protected void clicar(String texto) {
+        aguardar("o texto \"" + texto + "\"", () -> achar(texto) != null);
+        for (View c = achar(texto); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
+                AdapterView<?> lista = (AdapterView<?>) c.getParent();
+                int pos = lista.getPositionForView(c);
+                lista.performItemClick(c, pos, lista.getItemIdAtPosition(pos));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            if (c.hasOnClickListeners() || c.isClickable()) {
+                c.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("nada clicável em " + texto);
+    }
+
+    /** Taps a view of the current screen by its id, once it is shown. */
+    protected void clicar(int id) {
+        aguardar("a view " + atual.getResources().getResourceEntryName(id), () -> atual.findViewById(id) != null && atual.findViewById(id).isShown());
+        atual.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types into a field of the current screen, once it is shown. */
+    protected void escrever(int id, String texto) {
+        aguardar("o campo " + atual.getResources().getResourceEntryName(id), () -> atual.findViewById(id) != null && atual.findViewById(id).isShown());
+        ((TextView) atual.findViewById(id)).setText(texto);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the six digits of a code, one field each, as the code screens take it. */
+    protected void escreverCodigo(String codigo) {
+        int[] campos = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};
+        for (int i = 0; i < 6; i++) escrever(campos[i], codigo.substring(i, i + 1));
+    }
+
+    /** The row of a list (the list's direct child) showing the text. */
+    protected View linha(String texto) {
+        aguardar("a linha \"" + texto + "\"", () -> achar(texto) != null);
+        View c = achar(texto);
+        while (!(c.getParent() instanceof AdapterView)) c = (View) c.getParent();
+        return c;
+    }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 import br.com.pelvoria.exageradofriedchicken.view.AvaliacaoEstabelecimentoFragment;
 
 /** J19: the store questionnaire, opened from the store's information dialog on the home screen. */
-public class AvaliarEstabelecimentoTest extends TelaCliente {
+public class AvaliarEstabelecimentoTest extends AppTest {
 
     @Test
     public void respostasVaoAoServidor() throws Exception {

@@ -11,7 +11,7 @@ import br.com.pelvoria.exageradofriedchicken.view.avaliarPedido.AvaliacaoPedidoF
 import br.com.pelvoria.exageradofriedchicken.view.pedidosAnteriores.PedidosFragment;
 
 /** J18: rating Maria's delivered order from the orders tab. */
-public class AvaliarPedidoTest extends TelaCliente {
+public class AvaliarPedidoTest extends AppTest {
 
     @Test
     public void notaEComentarioVaoAoServidorEVoltamAosPedidos() throws Exception {

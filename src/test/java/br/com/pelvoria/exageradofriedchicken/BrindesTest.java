@@ -9,7 +9,7 @@ import br.com.pelvoria.exageradofriedchicken.view.PromocoesFragment;
 import br.com.pelvoria.exageradofriedchicken.view.SemPromocaoFragment;
 
 /** J23: the gifts tab (set as the fourth tab); each gift redeemed on the server, then none is left. */
-public class BrindesTest extends TelaCliente {
+public class BrindesTest extends AppTest {
 
     @Test
     public void brindesResgatadosAteNaoSobrarNenhum() throws Exception {

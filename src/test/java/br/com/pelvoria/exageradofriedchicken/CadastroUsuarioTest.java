@@ -6,31 +6,31 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J6: registration on TelaCadastroUsuario (reached by "Cadastrar" on TelaPrimeiroAcesso), its two pages and its messages. */
-public class CadastroUsuarioTest extends TelaEntrada {
+public class CadastroUsuarioTest extends AppTest {
 
     private void abrirCadastro() throws Exception {
         iniciarApp();
         aguardarTela(TelaPrimeiroAcesso.class);
-        tocar(R.id.lblCadastrar);
+        clicar(R.id.lblCadastrar);
         aguardarTela(TelaCadastroUsuario.class);
     }
 
     /** First page: name, e-mail, phone, sex, birth date and CPF. */
     private void preencherPagina1(String nome, String email, String cpf) {
-        digitar(R.id.txtNomeCompleto, nome);
-        digitar(R.id.txtEmail, email);
-        digitar(R.id.txtTelefone, "34988887777");
+        escrever(R.id.txtNomeCompleto, nome);
+        escrever(R.id.txtEmail, email);
+        escrever(R.id.txtTelefone, "34988887777");
         ((Spinner) atual.findViewById(R.id.spinnerSexo)).setSelection(2);
         ShadowLooper.idleMainLooper();
-        digitar(R.id.dataAniversaio, "10/05/1995");
-        digitar(R.id.txtCpf, cpf);
-        tocar(R.id.cadastrarUsuario);
+        escrever(R.id.dataAniversaio, "10/05/1995");
+        escrever(R.id.txtCpf, cpf);
+        clicar(R.id.cadastrarUsuario);
     }
 
     private void finalizar(String senha, String repetir) {
-        digitar(R.id.txtSenha, senha);
-        digitar(R.id.txtRepetirSenha, repetir);
-        tocar(R.id.botaoFinalizar);
+        escrever(R.id.txtSenha, senha);
+        escrever(R.id.txtRepetirSenha, repetir);
+        clicar(R.id.botaoFinalizar);
     }
 
     @Test
@@ -45,12 +45,12 @@ public class CadastroUsuarioTest extends TelaEntrada {
     @Test
     public void dadosErradosMostramMensagens() throws Exception {
         abrirCadastro();
-        tocar(R.id.cadastrarUsuario);
+        clicar(R.id.cadastrarUsuario);
         aguardarTexto(str(R.string.campo_nome_preenchido));
         preencherPagina1("Lucas Prado", EMAIL_MARIA, "12345678900");
         aguardarTexto(str(R.string.campo_cpf_incorreto));
-        digitar(R.id.txtCpf, "12345678909");
-        tocar(R.id.cadastrarUsuario);
+        escrever(R.id.txtCpf, "12345678909");
+        clicar(R.id.cadastrarUsuario);
         finalizar("asa123", "asa124");
         aguardarTexto(str(R.string.campo_senhas_nao_coincidem));
         finalizar("asa123", "asa123");

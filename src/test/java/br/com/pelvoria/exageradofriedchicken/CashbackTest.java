@@ -8,7 +8,7 @@ import br.com.pelvoria.exageradofriedchicken.view.CashbackEPromocaoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.extratovespers.ExtratoCashbackVespersFragment;
 
 /** J24: the cashback tab (set as the fourth tab): balance, a redemption on the server, the statement page by page. */
-public class CashbackTest extends TelaCliente {
+public class CashbackTest extends AppTest {
 
     @Test
     public void resgateEExtratoPaginado() throws Exception {

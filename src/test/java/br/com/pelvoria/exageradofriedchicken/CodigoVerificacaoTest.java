@@ -5,39 +5,39 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import org.junit.Test;
 
 /** J5: sign-in by a code sent by WhatsApp (the server) or SMS (Firebase Auth), from the phone button of TelaPrimeiroAcesso. */
-public class CodigoVerificacaoTest extends TelaEntrada {
+public class CodigoVerificacaoTest extends AppTest {
 
     private static final String TELEFONE_JOAO = "34999990002";
 
     private void abrirTelaCodigo() throws Exception {
         iniciarApp();
         aguardarTela(TelaPrimeiroAcesso.class);
-        tocar(R.id.btnNumeroTelefone);
+        clicar(R.id.btnNumeroTelefone);
         aguardarTela(RequestCodigoVerificacaoActivity.class);
     }
 
     @Test
     public void codigoPorWhatsAppEntra() throws Exception {
         abrirTelaCodigo();
-        digitar(R.id.txtTelefone, "3499990002");
-        tocar(R.id.btnWhatsApp);
+        escrever(R.id.txtTelefone, "3499990002");
+        clicar(R.id.btnWhatsApp);
         aguardarTexto(str(R.string.campo_ddd_preenchido));
         confirmarDialogo();
 
-        digitar(R.id.txtTelefone, TELEFONE_JOAO);
-        tocar(R.id.btnWhatsApp);
+        escrever(R.id.txtTelefone, TELEFONE_JOAO);
+        clicar(R.id.btnWhatsApp);
         aguardarTexto(str(R.string.codigo_enviado));
-        digitarCodigo(servidor.ultimoCodigoEnviado(TELEFONE_JOAO));
+        escreverCodigo(servidor.ultimoCodigoEnviado(TELEFONE_JOAO));
         aguardarTela(ManagerActivity.class);
     }
 
     @Test
     public void codigoPorSmsPeloFirebaseEntra() throws Exception {
         abrirTelaCodigo();
-        digitar(R.id.txtTelefone, TELEFONE_JOAO);
-        tocar(R.id.btnSms);
+        escrever(R.id.txtTelefone, TELEFONE_JOAO);
+        clicar(R.id.btnSms);
         aguardarTexto(str(R.string.codigo_enviado));
-        digitarCodigo(PhoneAuthProvider.getLastSentSmsCode());
+        escreverCodigo(PhoneAuthProvider.getLastSentSmsCode());
         aguardarTela(ManagerActivity.class);
     }
 }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20: Maria's addresses, opened from the home screen's address: new, edited, deleted, chosen. */
-public class EnderecosTest extends TelaCliente {
+public class EnderecosTest extends AppTest {
 
     @Test
     public void cadastraApagaEEscolheOPrincipal() throws Exception {

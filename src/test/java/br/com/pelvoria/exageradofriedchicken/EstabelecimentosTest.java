@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7 (home and delivery store lists) and J8 ("where to use" store directory). A tall screen shows every store row. */
 @Config(qualifiers = "w411dp-h2000dp")
-public class EstabelecimentosTest extends TelaCliente {
+public class EstabelecimentosTest extends AppTest {
 
     private static final String CENTRO = "Exagerado Fried Chicken - Centro";
     private static final String SANTA_MONICA = "Exagerado Fried Chicken - Santa Mônica";

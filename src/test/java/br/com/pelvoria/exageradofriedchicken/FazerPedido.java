@@ -4,14 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -72,48 +64,5 @@ public abstract class FazerPedido extends AppTest {
         for (int i = 0; i < barra.getMenu().size(); i++) {
             if (titulo.contentEquals(barra.getMenu().getItem(i).getTitle())) barra.findViewById(barra.getMenu().getItem(i).getItemId()).performClick();
         }
-    }
-
-    /** The view showing exactly this text, in the dialogs on top first, then on the screen. */
-    protected View achar(String texto) {
-        if (atual instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                    View v = achar(((DialogFragment) f).getDialog().getWindow().getDecorView(), texto);
-                    if (v != null) return v;
-                }
-            }
-        }
-        return achar(atual.getWindow().getDecorView(), texto);
-    }
-
-    private static View achar(View v, String texto) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(texto)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = achar(((ViewGroup) v).getChildAt(i), texto);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    /** Once shown, taps the view showing the text: the nearest clickable view, or the list row holding it as the list hands it on. */
-    protected void clicar(String texto) {
-        aguardar("\"" + texto + "\"", () -> achar(texto) != null);
-        View v = achar(texto);
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable()) {
-                c.performClick();
-                return;
-            }
-            if (c.getParent() instanceof AdapterView) {
-                AdapterView<?> lista = (AdapterView<?>) c.getParent();
-                int pos = lista.getPositionForView(c);
-                lista.performItemClick(c, pos, lista.getItemIdAtPosition(pos));
-                return;
-            }
-        }
-        throw new AssertionError("nada clicável em " + texto);
     }
 }

@@ -1,7 +1,6 @@
 package br.com.pelvoria.exageradofriedchicken;
 
 import android.Manifest;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +22,9 @@ public class IniciarApp extends AppTest {
         String email = System.getProperty("entrar.email");
         if (email != null && atual instanceof TelaPrimeiroAcesso) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            ((EditText) atual.findViewById(R.id.txtEmail)).setText(email);
-            ((EditText) atual.findViewById(R.id.txtSenha)).setText(System.getProperty("entrar.senha", ""));
-            atual.findViewById(R.id.btnEntrar).performClick();
+            escrever(R.id.txtEmail, email);
+            escrever(R.id.txtSenha, System.getProperty("entrar.senha", ""));
+            clicar(R.id.btnEntrar);
             aguardar("a tela principal", () -> atual instanceof ManagerActivity && textos().length() > 0);
             mostrar();
         }

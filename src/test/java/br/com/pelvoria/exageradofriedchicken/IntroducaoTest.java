@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
  * the app data, it pages through terms, phone and permissions with its arrows, forward only after
  * the terms are accepted.
  */
-public class IntroducaoTest extends TelaEntrada {
+public class IntroducaoTest extends AppTest {
 
     @Test
     public void paginasComAsSetas() throws Exception {
@@ -27,18 +27,18 @@ public class IntroducaoTest extends TelaEntrada {
         aguardarTela(Introducao.class);
         ViewPager paginas = atual.findViewById(R.id.viewPager);
 
-        tocar(R.id.imgBotaoProximo);
+        clicar(R.id.imgBotaoProximo);
         aguardarTexto(str(R.string.necessario_aceitar_termos));
         assertEquals(0, paginas.getCurrentItem());
 
         ((CheckBox) atual.findViewById(R.id.checkTermos)).setChecked(true);
-        tocar(R.id.imgBotaoProximo);
+        clicar(R.id.imgBotaoProximo);
         aguardar("o slide do telefone", () -> fragment(TelefoneSlider.class) != null && paginas.getCurrentItem() == 1);
-        tocar(R.id.imgBotaoProximo);
+        clicar(R.id.imgBotaoProximo);
         aguardar("o slide das permissões", () -> fragment(PermissoesSlider.class) != null && paginas.getCurrentItem() == 2);
         assertEquals(View.INVISIBLE, atual.findViewById(R.id.imgBotaoProximo).getVisibility());
 
-        tocar(R.id.imgBotaoVoltar);
+        clicar(R.id.imgBotaoVoltar);
         assertEquals(1, paginas.getCurrentItem());
     }
 }

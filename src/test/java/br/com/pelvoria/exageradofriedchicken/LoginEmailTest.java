@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: sign-in with e-mail and password on TelaPrimeiroAcesso, its messages, and "forgot password". */
-public class LoginEmailTest extends TelaEntrada {
+public class LoginEmailTest extends AppTest {
 
     private void abrirPrimeiroAcesso() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -19,9 +19,9 @@ public class LoginEmailTest extends TelaEntrada {
     }
 
     private void entrar(String email, String senha) {
-        digitar(R.id.txtEmail, email);
-        digitar(R.id.txtSenha, senha);
-        tocar(R.id.btnEntrar);
+        escrever(R.id.txtEmail, email);
+        escrever(R.id.txtSenha, senha);
+        clicar(R.id.btnEntrar);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class LoginEmailTest extends TelaEntrada {
     @Test
     public void esqueciSenhaMostraRespostaDoServidor() throws Exception {
         abrirPrimeiroAcesso();
-        tocar(R.id.lblRecuperarSenha);
+        clicar(R.id.lblRecuperarSenha);
         aguardar("o pedido do e-mail", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.campoTexto) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.campoTexto)).setText(EMAIL_MARIA);
         confirmarDialogo();

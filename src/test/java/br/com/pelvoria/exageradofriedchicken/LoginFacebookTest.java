@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * login screen and Graph API are not here: the host gives the SDK their answers (the login activity's
  * result, the answer to the "me" request), and the app goes on from there.
  */
-public class LoginFacebookTest extends TelaEntrada {
+public class LoginFacebookTest extends AppTest {
 
     /** The SDK's background work (its requests to Facebook's servers) waits here; the test answers the Graph request in it. */
     private final List<Runnable> trabalhoDoSdk = new CopyOnWriteArrayList<>();
@@ -61,7 +61,7 @@ public class LoginFacebookTest extends TelaEntrada {
         assertEquals("Bruno Costa", ((EditText) atual.findViewById(R.id.txtNomeCompleto)).getText().toString());
         assertEquals("bruno@exagerado.example", ((EditText) atual.findViewById(R.id.txtEmail)).getText().toString());
 
-        tocar(R.id.btnVoltar1);
+        clicar(R.id.btnVoltar1);
         aguardarTela(TelaPrimeiroAcesso.class);
         entrarPeloFacebook("1020304050607080", "Carla Mendes", "carla@exagerado.example");
         aguardarTela(ManagerActivity.class);
@@ -70,7 +70,7 @@ public class LoginFacebookTest extends TelaEntrada {
     /** Taps the Facebook button; Facebook's login screen answers with a token, its Graph API with the person's data. */
     private void entrarPeloFacebook(String id, String nome, String email) throws Exception {
         trabalhoDoSdk.clear();
-        tocar(R.id.btnFacebook);
+        clicar(R.id.btnFacebook);
         Intent telaFacebook = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Parcelable pedido = telaFacebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("token-" + id, FacebookSdk.getApplicationId(), id,

@@ -67,8 +67,8 @@ public class MeusDadosTest extends TelaPrincipalTeste {
 
         telefone.setText("34999990009");
         tela.getView().findViewById(R.id.btnSalvar).performClick();
-        dialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AlertDialog codigo = dialogo();
+        aguardarDialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog codigo = aguardarDialogo();
         aguardar("o código enviado", () -> servidor.ultimoCodigoEnviado("34999990009") != null);
         String enviado = servidor.ultimoCodigoEnviado("34999990009");
         int[] digitos = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};
@@ -101,7 +101,7 @@ public class MeusDadosTest extends TelaPrincipalTeste {
     }
 
     private void trocarSenha(String atual, String nova) {
-        AlertDialog d = dialogo();
+        AlertDialog d = aguardarDialogo();
         ((EditText) d.findViewById(R.id.txtSenhaAntiga)).setText(atual);
         ((EditText) d.findViewById(R.id.txtSenhaNova)).setText(nova);
         ((EditText) d.findViewById(R.id.txtRepetirSenha)).setText(nova);

@@ -25,7 +25,7 @@ public class NotificacoesTest extends TelaPrincipalTeste {
         aguardarTexto("Nova loja");
         ListView lista = tela.getView().findViewById(R.id.listViewNotificacao);
         lista.performItemClick(lista.getChildAt(0), 0, 0);
-        TextView aberta = dialogo().findViewById(android.R.id.message);
+        TextView aberta = aguardarDialogo().findViewById(android.R.id.message);
         assertEquals("Toda terça o Balde Exagerado 12 pedaços sai com 10% de desconto no app.", aberta.getText().toString());
 
         servidor.limparNotificacoes();

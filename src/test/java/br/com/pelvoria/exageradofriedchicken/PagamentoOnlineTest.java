@@ -55,17 +55,12 @@ public class PagamentoOnlineTest extends FazerPedido {
         return aguardarFragment(ValidarTelefoneFragment.class);
     }
 
-    private void digitarCodigo(View tela, String codigo) {
-        int[] campos = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};
-        for (int i = 0; i < 6; i++) ((EditText) tela.findViewById(campos[i])).setText(codigo.substring(i, i + 1));
-    }
-
     @Test
     public void telefoneConfirmadoPeloCodigoDoServidorAbreCartoes() throws Exception {
         View tela = validarTelefoneDaAna().getView();
         tela.findViewById(R.id.btnSms).performClick();
         aguardar("código enviado", () -> tela.findViewById(R.id.layoutDigitarCodigo).isShown());
-        digitarCodigo(tela, servidor.ultimoCodigoEnviado("34999990003"));
+        escreverCodigo(servidor.ultimoCodigoEnviado("34999990003"));
         aguardarFragment(ListaCartaoCreditoFragment.class);
         aguardarTexto(str(R.string.telefone_verificado));
     }
@@ -80,7 +75,7 @@ public class PagamentoOnlineTest extends FazerPedido {
         tela.findViewById(R.id.btnSms).performClick();
         aguardar("código enviado", () -> tela.findViewById(R.id.layoutDigitarCodigo).isShown());
         String certo = servidor.ultimoCodigoEnviado("34999990003");
-        digitarCodigo(tela, certo.equals("000000") ? "111111" : "000000");
+        escreverCodigo(certo.equals("000000") ? "111111" : "000000");
         aguardarTexto(str(R.string.codigo_invalido));
     }
 
@@ -90,7 +85,7 @@ public class PagamentoOnlineTest extends FazerPedido {
         View tela = validarTelefoneDaAna().getView();
         tela.findViewById(R.id.btnSms).performClick();
         aguardarTexto(str(R.string.codigo_enviado));
-        digitarCodigo(tela, PhoneAuthProvider.getLastSentSmsCode());
+        escreverCodigo(PhoneAuthProvider.getLastSentSmsCode());
         aguardarFragment(ListaCartaoCreditoFragment.class);
         aguardarTexto(str(R.string.telefone_verificado));
     }

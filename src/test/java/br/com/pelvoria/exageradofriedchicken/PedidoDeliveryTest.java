@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J9 (menu, options, cart bar, search), J10 (basket and order) and J11 (payment choice): Maria orders from a store. */
 @Config(qualifiers = "w411dp-h2000dp")
-public class PedidoDeliveryTest extends TelaCliente {
+public class PedidoDeliveryTest extends AppTest {
 
     private static final String CENTRO = "Exagerado Fried Chicken - Centro";
 

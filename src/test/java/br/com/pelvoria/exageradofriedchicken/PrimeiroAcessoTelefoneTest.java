@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
  * J4: the phone-only first access (loginApenasTelefone, so J1's start opens TelaPrimeiroAcessoTelefone):
  * a known phone signs in with the code the server sent, a new one goes to registration.
  */
-public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
+public class PrimeiroAcessoTelefoneTest extends AppTest {
 
     private static final String TELEFONE_JOAO = "34999990002";
 
@@ -20,8 +20,8 @@ public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
         servidor.alterarAplicativo("loginApenasTelefone", true);
         iniciarApp();
         aguardarTela(TelaPrimeiroAcessoTelefone.class);
-        digitar(R.id.txtTelefone, telefone);
-        tocar(R.id.btnEntrar);
+        escrever(R.id.txtTelefone, telefone);
+        clicar(R.id.btnEntrar);
     }
 
     @Test
@@ -29,9 +29,9 @@ public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
         abrirTelaTelefone(TELEFONE_JOAO);
         aguardarTexto(str(R.string.codigo_enviado));
         String codigo = servidor.ultimoCodigoEnviado(TELEFONE_JOAO);
-        digitarCodigo(outroCodigo(codigo));
+        escreverCodigo(outroCodigo(codigo));
         aguardarTexto(str(R.string.codigo_invalido));
-        digitarCodigo(codigo);
+        escreverCodigo(codigo);
         aguardarTela(ManagerActivity.class);
     }
 
@@ -43,12 +43,12 @@ public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
         aguardarTexto(str(R.string.campo_ddd_preenchido));
         confirmarDialogo();
 
-        digitar(R.id.txtTelefone, "34977770001");
-        tocar(R.id.btnEntrar);
+        escrever(R.id.txtTelefone, "34977770001");
+        clicar(R.id.btnEntrar);
         confirmarDialogo();
         confirmarDialogo();
         aguardarTexto(str(R.string.codigo_enviado));
-        digitarCodigo(servidor.ultimoCodigoEnviado("34977770001"));
+        escreverCodigo(servidor.ultimoCodigoEnviado("34977770001"));
         aguardarTela(TelaCadastroUsuario.class);
         assertEquals("34977770001", ((EditText) atual.findViewById(R.id.txtTelefone)).getText().toString());
     }
@@ -58,7 +58,7 @@ public class PrimeiroAcessoTelefoneTest extends TelaEntrada {
         servidor.alterarAplicativo("enviarSmsPeloFirebase", true);
         abrirTelaTelefone(TELEFONE_JOAO);
         aguardarTexto(str(R.string.codigo_enviado));
-        digitarCodigo(PhoneAuthProvider.getLastSentSmsCode());
+        escreverCodigo(PhoneAuthProvider.getLastSentSmsCode());
         aguardarTela(ManagerActivity.class);
     }
 

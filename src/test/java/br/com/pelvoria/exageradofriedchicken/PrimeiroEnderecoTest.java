@@ -6,7 +6,7 @@ import br.com.pelvoria.exageradofriedchicken.view.TelaInicialFragment;
 import br.com.pelvoria.exageradofriedchicken.view.enderecoMarketPlace.EnderecoMarketPlaceFragment;
 
 /** J21: with stores hidden until the client has an address, Paulo (no address yet) gives his first one. */
-public class PrimeiroEnderecoTest extends TelaCliente {
+public class PrimeiroEnderecoTest extends AppTest {
 
     @Test
     public void primeiroEnderecoAbreOInicio() throws Exception {

@@ -101,7 +101,7 @@ public class SessaoTest extends TelaPrincipalTeste {
         iniciarAppLogado();
         aguardarTexto(CENTRO);
         atual.onBackPressed();
-        AlertDialog pergunta = dialogo();
+        AlertDialog pergunta = aguardarDialogo();
         aguardarTexto(str(R.string.sair_do_app));
         SecurityManager antes = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

@@ -3,11 +3,6 @@ package br.com.pelvoria.exageradofriedchicken;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.material.navigation.NavigationView;
 
 import br.com.pelvoria.exageradofriedchicken.helper.ObjectNameImage;
@@ -17,12 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The ways a person reaches a screen of ManagerActivity: a bottom tab, a drawer item, a profile entry; and the
- * app's open dialog. The taps return at once, so an intent handed to the host can be read right after them.
+ * The ways a person reaches a screen of ManagerActivity: a bottom tab, a drawer item, a profile entry.
+ * The taps return at once, so an intent handed to the host can be read right after them.
  */
 public abstract class TelaPrincipalTeste extends FazerPedido {
 
-    /** Taps a bottom-bar tab (R.id.primeira_aba ... R.id.quinta_aba). */
+    /** Taps a bottom-bar tab (R.id.primeira_aba ... R.id.quinta_aba), even where the bar is hidden. */
     protected void aba(int idAba) {
         aguardar("a aba", () -> atual.findViewById(idAba) != null);
         atual.findViewById(idAba).performClick();
@@ -46,20 +41,5 @@ public abstract class TelaPrincipalTeste extends FazerPedido {
             }
         }
         fail(id + " não está no perfil");
-    }
-
-    /** Waits for the app's open dialog (DialogSimples, DialogCustom) and returns it. */
-    protected AlertDialog dialogo() {
-        aguardar("um diálogo", () -> dialogoAberto() != null);
-        return dialogoAberto();
-    }
-
-    private AlertDialog dialogoAberto() {
-        for (Fragment f : ((FragmentActivity) atual).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return (AlertDialog) ((DialogFragment) f).getDialog();
-            }
-        }
-        return null;
     }
 }
