@@ -180,14 +180,6 @@ public final class ServidorStub {
         }
     }
 
-    /** Minimum time between two steps of an order's status (each status query moves it at most one step). */
-    public void definirPassoStatus(long milissegundos) {
-        Operacoes ops = operacoes;
-        synchronized (ops.e) {
-            ops.e.passoStatusMs = milissegundos;
-        }
-    }
-
     /** The verification charge (in cents) made on a registered card, as the client would read it on the statement; null if no such card. */
     public Integer valorCobrancaVerificacao(long idCartao) {
         Operacoes ops = operacoes;
