@@ -105,6 +105,7 @@ public abstract class AppTest {
         zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance");
         zerar(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance");
         zerar(AppDatabase.class, "INSTANCE");
+        zerar(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         Trackers.setInstance(null);
         ApplicationContext.setInstance(null);
         ApplicationContext.isTest = false;
@@ -185,6 +186,12 @@ public abstract class AppTest {
     /** Waits until a visible text of the screen (activity, dialogs, toasts) contains the given text. */
     protected void aguardarTexto(String texto) {
         aguardar("o texto \"" + texto + "\"", () -> textos().contains(texto));
+    }
+
+    /** Waits for a Snackbar's text, then lets it time out: SnackbarManager holds the one queued behind it weakly, and a GC would lose it. */
+    protected void aguardarSnackbar(String texto) {
+        aguardarTexto(texto);
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     protected String str(int id, Object... args) {

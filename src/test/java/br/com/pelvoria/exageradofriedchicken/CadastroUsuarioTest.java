@@ -46,9 +46,9 @@ public class CadastroUsuarioTest extends AppTest {
     public void dadosErradosMostramMensagens() throws Exception {
         abrirCadastro();
         clicar(R.id.cadastrarUsuario);
-        aguardarTexto(str(R.string.campo_nome_preenchido));
+        aguardarSnackbar(str(R.string.campo_nome_preenchido));
         preencherPagina1("Lucas Prado", EMAIL_MARIA, "12345678900");
-        aguardarTexto(str(R.string.campo_cpf_incorreto));
+        aguardarSnackbar(str(R.string.campo_cpf_incorreto));
         escrever(R.id.txtCpf, "12345678909");
         clicar(R.id.cadastrarUsuario);
         finalizar("asa123", "asa124");

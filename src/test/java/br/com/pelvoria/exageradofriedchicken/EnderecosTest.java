@@ -46,7 +46,7 @@ public class EnderecosTest extends AppTest {
         escrever(R.id.lblEnderecoCompleto, "Rua Olegário Maciel");
         escrever(R.id.txtPontoReferencia, "Portão azul");
         clicar(R.id.btnConcluir);
-        aguardarTexto(str(R.string.informe_numero_endereco));
+        aguardarSnackbar(str(R.string.informe_numero_endereco));
         escrever(R.id.txtNumero, "88");
         clicar(R.id.btnConcluir);
         aguardarTexto("Endereço Cadastrado");

@@ -36,7 +36,7 @@ public class LoginEmailTest extends AppTest {
     public void camposVaziosESenhaErradaMostramMensagens() throws Exception {
         abrirPrimeiroAcesso();
         entrar("", SENHA_MARIA);
-        aguardarTexto(str(R.string.campo_email_preenchido));
+        aguardarSnackbar(str(R.string.campo_email_preenchido));
         entrar(EMAIL_MARIA, "frang");
         aguardarTexto(str(R.string.campo_minimo_para_senha));
         entrar(EMAIL_MARIA, "frango321");

@@ -58,7 +58,7 @@ public class MeusDadosTest extends TelaPrincipalTeste {
 
         nome.setText("");
         tela.getView().findViewById(R.id.btnSalvar).performClick();
-        aguardarTexto(str(R.string.campo_nome_preenchido));
+        aguardarSnackbar(str(R.string.campo_nome_preenchido));
         nome.setText("Maria Oliveira Santos");
         cpf.setText("11122233344");
         tela.getView().findViewById(R.id.btnSalvar).performClick();

@@ -135,7 +135,7 @@ public class PagamentoOnlineTest extends FazerPedido {
     public void dadosInvalidosValorErradoTerceiroCartaoEExclusao() throws Exception {
         escolherPagamento(CARTAO_APP);
         preencherCartao("4111111111111111", "122030", "52998224700");
-        aguardarTexto(str(R.string.cpf_invalido));
+        aguardarSnackbar(str(R.string.cpf_invalido));
         preencherCartao("4111111111111111", "1230", "52998224725");
         aguardarTexto(str(R.string.preencha_validade_formato_correto));
         cadastrarCartao("4111111111111111", false);
