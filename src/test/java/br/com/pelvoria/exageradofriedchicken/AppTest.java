@@ -63,6 +63,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void iniciarServidor() {
+        // Orders move on only where a test moves them: a slow machine must not pass the step that a test waits for.
+        System.setProperty("stub.passoStatusMs", String.valueOf(Long.MAX_VALUE / 2));
         servidor = ServidorStub.iniciar();
     }
 

@@ -38,7 +38,7 @@ public class PedidoDeliveryTest extends AppTest {
         aguardarTexto("Molhos (escolha 2)");
         linha("Barbecue").findViewById(R.id.btnAdd).performClick();
         opcoes.findViewById(R.id.btnProximo).performClick();
-        aguardarTexto(str(R.string.message_limite_minimo, 2));
+        aguardarSnackbar(str(R.string.message_limite_minimo, 2));
         linha("Barbecue").findViewById(R.id.btnAdd).performClick();
         linha("Mostarda e mel").findViewById(R.id.btnAdd).performClick();
         aguardarTexto(str(R.string.message_limite_excedido, 2));
