@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -197,6 +198,15 @@ public final class ServidorStub {
                 if (a.path("idPedido").asLong() == idPedido) return a.path("nota").asInt() + " " + a.path("comentario").asText();
             }
             return null;
+        }
+    }
+
+    /** The store under which the server keeps the last questionnaire answers, or null. */
+    public Long lojaDaUltimaAvaliacao() {
+        Operacoes ops = operacoes;
+        synchronized (ops.e) {
+            List<ObjectNode> respostas = ops.e.respostasQuestionario;
+            return respostas.isEmpty() ? null : Estado.lng(respostas.get(respostas.size() - 1), "idEstabelecimento");
         }
     }
 

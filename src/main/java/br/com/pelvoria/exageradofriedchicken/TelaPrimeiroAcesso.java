@@ -302,7 +302,7 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
 
             ApplicationContext.getInstance().setEnderecoPrincipal(endereco);
 
-            Util.criptografarToken(clienteLogin.getCodigo());
+            Util.criptografarToken(clienteFielRetorno.getCliente().getCodigo());
             SharedPreferences.Editor editor = getSharedPreferences(Constantes.CODIGO_SHARED_PREFERENCES, MODE_PRIVATE).edit();
             editor.putString("emailUsuario", clienteFielRetorno.getCliente().getEmail());
             editor.putString("nomeUsuario", clienteFielRetorno.getCliente().getNome());

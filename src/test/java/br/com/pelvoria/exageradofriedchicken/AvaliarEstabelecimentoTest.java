@@ -9,13 +9,15 @@ import org.junit.Test;
 
 import br.com.pelvoria.exageradofriedchicken.view.AvaliacaoEstabelecimentoFragment;
 
-/** J19: the store questionnaire, opened from the store's information dialog on the home screen. */
+import static org.junit.Assert.assertEquals;
+
+/** J19: the store questionnaire, opened from a store's information dialog on the home screen; the answers go under that store. */
 public class AvaliarEstabelecimentoTest extends AppTest {
 
     @Test
     public void respostasVaoAoServidor() throws Exception {
         iniciarAppLogado();
-        clicar(str(R.string.informacoes));
+        linha("Exagerado Fried Chicken - Santa Mônica").findViewById(R.id.btnMaisInformacoes).performClick();
         clicar(str(R.string.avaliar));
         clicar(str(R.string.avaliacao));
         aguardarFragment(AvaliacaoEstabelecimentoFragment.class);
@@ -33,5 +35,6 @@ public class AvaliarEstabelecimentoTest extends AppTest {
         }
         clicar(R.id.btnSuporte);
         aguardarTexto("Obrigado! Sua avaliação foi registrada.");
+        assertEquals(Long.valueOf(2203), servidor.lojaDaUltimaAvaliacao());
     }
 }

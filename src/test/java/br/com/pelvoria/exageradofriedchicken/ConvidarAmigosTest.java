@@ -13,7 +13,7 @@ import br.com.pelvoria.exageradofriedchicken.view.compartilhar.CompartilharFragm
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: invite friends from the drawer: the referral code shown, copied and shared; no code shows the dashes. */
+/** J27: invite friends from the drawer: the referral code shown, copied and shared; no code shows and shares the dashes. */
 public class ConvidarAmigosTest extends TelaPrincipalTeste {
 
     @Test
@@ -38,10 +38,16 @@ public class ConvidarAmigosTest extends TelaPrincipalTeste {
 
     @Test
     public void semCodigoMostraTracos() throws Exception {
-        servidor.alterarCliente(EMAIL_MARIA, "codigoCupomDesconto", "");
+        servidor.alterarCliente(EMAIL_MARIA, "codigoCupomDesconto", null);
         iniciarAppLogado();
         menuLateral(R.id.nav_share);
-        TextView codigo = aguardarFragment(CompartilharFragment.class).getView().findViewById(R.id.lblCodigo);
+        CompartilharFragment tela = aguardarFragment(CompartilharFragment.class);
+        TextView codigo = tela.getView().findViewById(R.id.lblCodigo);
         aguardar("os traços", () -> str(R.string.tracos).equals(codigo.getText().toString()));
+
+        tela.getView().findViewById(R.id.btnCompartilhar).performClick();
+        Intent envio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Peça seu frango no app do Exagerado Fried Chicken e use meu código " + str(R.string.tracos) + " no primeiro pedido!",
+                envio.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

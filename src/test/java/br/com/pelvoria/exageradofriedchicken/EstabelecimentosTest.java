@@ -31,6 +31,7 @@ import br.com.pelvoria.exageradofriedchicken.view.TelaInicialFragment;
 import br.com.pelvoria.exageradofriedchicken.view.situacaoPedido.SituacaoPedidoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,20 +71,25 @@ public class EstabelecimentosTest extends AppTest {
         aguardarTexto(CENTRO + " #" + idPedido);
     }
 
-    /** Without banners (they turn pulling off), the delivery tab lists by category and pulling signs in again. */
+    /** Without banners (they turn pulling off), pulling on the home or the delivery tab signs in again and shows the stores as they are now; with no categories the delivery tab doesn't group by them. */
     @Test
-    public void deliveryListaPorCategoriaEPuxarAtualiza() throws Exception {
+    public void puxarNoInicioENoDeliveryAtualiza() throws Exception {
         servidor.alterarEstabelecimento(2201, "banners", Collections.emptyList());
         servidor.alterarAplicativo("acao2", "DELIVERY");
         iniciarAppLogado();
+        TelaInicialFragment inicio = aguardarFragment(TelaInicialFragment.class);
+        aguardarTexto(str(R.string.endereco_nao_atendido) + " | " + SANTA_MONICA);
+        servidor.alterarEstabelecimento(2203, "online", false);
+        puxar(inicio.getView().findViewById(R.id.swiperefresh));
+        aguardarTexto(str(R.string.delivery_fechado) + " | " + SANTA_MONICA);
+
         atual.findViewById(R.id.segunda_aba).performClick();
         EstabelecimentosDeliveryFragment delivery = aguardarFragment(EstabelecimentosDeliveryFragment.class);
-        aguardarTexto("Frango frito | " + CENTRO);
-        assertTrue(textos(), textos().indexOf(SANTA_MONICA) < textos().indexOf("DELIVERY FECHADO"));
-
-        servidor.alterarEstabelecimento(2203, "online", false);
+        aguardarTexto(CENTRO);
+        assertFalse(textos(), textos().contains("Frango frito | "));
+        servidor.alterarEstabelecimento(2201, "online", false);
         puxar(delivery.getView().findViewById(R.id.swiperefresh));
-        aguardar("Santa Mônica fechada", () -> textos().indexOf(SANTA_MONICA) > textos().indexOf("DELIVERY FECHADO"));
+        aguardarTexto(str(R.string.delivery_fechado) + " | " + CENTRO);
     }
 
     @Test

@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
+import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
+import br.com.pelvoria.exageradofriedchicken.utils.Util;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,8 @@ public class LoginFacebookTest extends AppTest {
         aguardarTela(TelaPrimeiroAcesso.class);
         entrarPeloFacebook("1020304050607080", "Carla Mendes", "carla@exagerado.example");
         aguardarTela(ManagerActivity.class);
+        assertEquals(Util.encodeBase64(ApplicationContext.getInstance().getClienteFiel().getCliente().getCodigo()),
+                ApplicationContext.getInstance().getTokenHeaderUsuario());
     }
 
     /** Taps the Facebook button; Facebook's login screen answers with a token, its Graph API with the person's data. */

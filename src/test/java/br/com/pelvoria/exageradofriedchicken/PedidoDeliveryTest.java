@@ -22,6 +22,7 @@ import br.com.pelvoria.exageradofriedchicken.view.confirmarProduto.ConfirmarProd
 import br.com.pelvoria.exageradofriedchicken.view.situacaoPedido.SituacaoPedidoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J9 (menu, options, cart bar, search), J10 (basket and order) and J11 (payment choice): Maria orders from a store. */
@@ -62,6 +63,22 @@ public class PedidoDeliveryTest extends AppTest {
         ((EditText) busca.findViewById(R.id.search_src_text)).setText("onion");
         aguardar("só os onion rings", () -> achar("Balde Família 20 pedaços") == null);
         assertTrue(textos(), achar("Onion rings") != null);
+    }
+
+    /** A numeric group checks its maximum with the quantities as they would be after the change. */
+    @Test
+    public void opcaoNumericaNaoPassaDoMaximo() throws Exception {
+        abrirCardapio(CENTRO);
+        clicar("Brownie com sorvete");
+        View opcoes = aguardarFragment(OpcoesFragment.class).getView();
+        aguardarTexto("Coberturas (até 4)");
+        ((EditText) linha("Calda de chocolate").findViewById(R.id.txtNumeric)).setText("3");
+        ((EditText) linha("Calda de caramelo").findViewById(R.id.txtNumeric)).setText("2");
+        aguardarSnackbar(str(R.string.message_limite_excedido, 4));
+        opcoes.findViewById(R.id.btnProximo).performClick();
+        aguardarFragment(ConfirmarProdutoFragment.class);
+        aguardarTexto("3 x Calda de chocolate");
+        assertFalse(textos(), textos().contains("Calda de caramelo"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import br.com.pelvoria.exageradofriedchicken.R;
+import br.com.pelvoria.exageradofriedchicken.model.Estabelecimento;
 import br.com.pelvoria.exageradofriedchicken.model.Pergunta;
 import br.com.pelvoria.exageradofriedchicken.model.Questionario;
 import br.com.pelvoria.exageradofriedchicken.model.RespostaPergunta;
@@ -35,16 +36,14 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
     private List<RespostaPergunta> listRespostas = new ArrayList<>();
     private RespostaQuestionario respostaQuestionario;
 
-    public AvaliacaoEstabelecimentoAdapter(Activity activity, Questionario questionario) {
+    public AvaliacaoEstabelecimentoAdapter(Activity activity, Questionario questionario, Estabelecimento estabelecimento) {
         this.activity = activity;
         this.questionario = questionario;
 
         respostaQuestionario = new RespostaQuestionario();
         respostaQuestionario.setCliente(ApplicationContext.getInstance().getClienteFiel().getCliente());
         respostaQuestionario.setQuestionario(questionario);
-        // Tied to the first establishment of the current client; an empty list throws
-        // IndexOutOfBoundsException here.
-        respostaQuestionario.setEstabelecimento(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos().get(0));
+        respostaQuestionario.setEstabelecimento(estabelecimento);
 
     }
 

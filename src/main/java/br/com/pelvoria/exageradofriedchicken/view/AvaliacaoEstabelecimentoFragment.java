@@ -162,6 +162,8 @@ public class AvaliacaoEstabelecimentoFragment extends Fragment {
 			}
 
 		}
+		// The answer is sent under the store whose questionnaire is fetched.
+		setEstabelecimento(estabelecimentoEnvio);
 
 		HttpRequest httpRequest = request.obterQuestionario(this, estabelecimentoEnvio);
 		// Both callbacks read the same getRetorno(), cast to Questionario on success and to DTO on
@@ -226,7 +228,7 @@ public class AvaliacaoEstabelecimentoFragment extends Fragment {
 	}
 
 	public void responseQuestionarioSuccess(Questionario questionario) {
-		adapter = new AvaliacaoEstabelecimentoAdapter(getActivity(), questionario);
+		adapter = new AvaliacaoEstabelecimentoAdapter(getActivity(), questionario, estabelecimento);
 		listViewAvaliacao.setAdapter(adapter);
 	}
 

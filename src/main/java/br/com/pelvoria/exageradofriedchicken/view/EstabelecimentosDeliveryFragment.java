@@ -112,7 +112,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
 
         // The assignment inside the condition keeps the categories in a field; the refresh handler
         // later reuses them to choose the same grouping.
-        if ((categoriasEstabelecimentos = ApplicationContext.getInstance().getClienteFiel().getCategorias()) != null) {
+        if (!Util.isNullOrEmpty(categoriasEstabelecimentos = ApplicationContext.getInstance().getClienteFiel().getCategorias())) {
             estabelecimentosDados = Util.getEstabelecimentosPorCategoria(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos(), false);
         } else {
             estabelecimentosDados = Util.getEstabelecimentosDeliveryComum(ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos(), false);
@@ -155,9 +155,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
 
                         if(retorno != null && retorno.getCliente() != null) {
 
-                            // This tests for null or empty, while creation tests only for null, so
-                            // an empty category list groups by category at creation but uses the
-                            // plain delivery list after a refresh.
+                            // Tests for null or empty, as creation does.
                             if (!Util.isNullOrEmpty(categoriasEstabelecimentos)) {
                                 estabelecimentosDados = Util.getEstabelecimentosPorCategoria(retorno.getEstabelecimentos(), false);
                             } else {

@@ -452,7 +452,7 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
 
     /**
      * Sets the option's quantity to qnt rather than adding to it. The limit check uses the total
-     * before the change, so a single call can push the sum above qntMaxima.
+     * as it would be after the change.
      */
     @Override
     public ItemOpcaoProduto onOpcaoSelectedNumericoAdd(OpcaoProduto opcaoProduto, int qnt) {
@@ -463,8 +463,10 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
         for (ItemOpcaoProduto item: gruposSelecionados[qntExibidos].values()){
             qntTotalProdutosSelecionados += item.getQuantidade();
         }
+        if(gruposSelecionados[qntExibidos].containsKey(opcaoProduto))
+            qntTotalProdutosSelecionados -= gruposSelecionados[qntExibidos].get(opcaoProduto).getQuantidade();
 
-        if(qntTotalProdutosSelecionados >= qntMaxima){
+        if(qntTotalProdutosSelecionados + qnt > qntMaxima){
             showMessage(getString(R.string.title_limite_excedido), String.format(getString(R.string.message_limite_excedido), qntMaxima));
             return null;
         }

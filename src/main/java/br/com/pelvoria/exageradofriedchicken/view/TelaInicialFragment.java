@@ -280,9 +280,10 @@ public class TelaInicialFragment extends Fragment {
                     }
                     estabelecimentos = estabelecimentosDados.getListaEstabelecimentosCategorias();
 
-                    // The new stores are saved into the shared client so other screens see them.
-                    // The existing adapter object is set again to force the list to redraw.
+                    // The new stores are saved into the shared client so other screens see them,
+                    // and a new adapter over them is set.
                     ApplicationContext.getInstance().getClienteFiel().setEstabelecimentos(clienteFiel.getEstabelecimentos());
+                    adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), this, estabelecimentos, false, lvEstabelecimentos);
                     lvEstabelecimentos.setAdapter(adapterEstabelecimentos);
                     lvEstabelecimentos.requestLayout();
                 }

@@ -61,9 +61,11 @@ public class CompartilharPresenter {
     }
 
     public void compartilharCodigoClicked() {
-        // Replaces every "$CODIGO$" in the invite text with the raw code, not upper-cased here.
+        // Replaces every "$CODIGO$" in the invite text with the raw code, not upper-cased here, or
+        // with the dashes that copyCodigo uses when there is no code.
+        String codigo = ApplicationContext.getInstance().getClienteFiel().getCliente().getCodigoCupomDesconto();
         String texto = ApplicationContext.getInstance().getAplicativoDados().getTextoConvidarAmigos()
-                .replace("$CODIGO$", ApplicationContext.getInstance().getClienteFiel().getCliente().getCodigoCupomDesconto());
+                .replace("$CODIGO$", !Util.isNull(codigo) ? codigo : context.getString(R.string.tracos));
         listenerView.openScreenShare(texto);
     }
 
