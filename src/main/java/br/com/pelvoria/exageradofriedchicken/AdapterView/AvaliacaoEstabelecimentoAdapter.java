@@ -22,7 +22,9 @@ import br.com.pelvoria.exageradofriedchicken.model.RespostaQuestionario;
 import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for a questionnaire: star or text rows, each paired with a RespostaPergunta stored
@@ -34,6 +36,7 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
     private static final Integer PERGUNTA_ESTRELA = 0;
     private static final Integer PERGUNTA_TEXTO = 1;
     private List<RespostaPergunta> listRespostas = new ArrayList<>();
+    private Map<Integer, RespostaPergunta> respostasPorPosicao = new HashMap<>();
     private RespostaQuestionario respostaQuestionario;
 
     public AvaliacaoEstabelecimentoAdapter(Activity activity, Questionario questionario, Estabelecimento estabelecimento) {
@@ -91,8 +94,8 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
 
         boolean isTypeStar = getItemViewType(position) == PERGUNTA_ESTRELA;
 
-        // An answer is only created when a row is inflated; a recycled view keeps the tag and
-        // answer of the question it was made for.
+        // One answer is kept per position; a recycled view is re-tagged with the answer of the
+        // question it now shows.
         if(convertView == null){
             if(isTypeStar){
                 viewPerguntaEstrelas = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_estrelas, parent, false);
@@ -101,14 +104,18 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
                 viewPerguntaDescricao = activity.getLayoutInflater().inflate(R.layout.holder_avaliacao_estabelecimento_texto, parent, false);
                 convertView = viewPerguntaDescricao;
             }
-            RespostaPergunta respostaPergunta = new RespostaPergunta();
-            respostaPergunta.setPergunta(pergunta);
-
-            convertView.setTag(respostaPergunta);
-            // The contains check relies on RespostaPergunta.equals; without an override two
-            // distinct objects never match.
-            if(!listRespostas.contains(respostaPergunta)) listRespostas.add(respostaPergunta);
         }
+        RespostaPergunta respostaPergunta = respostasPorPosicao.get(position);
+        if(respostaPergunta == null){
+            respostaPergunta = new RespostaPergunta();
+            respostaPergunta.setPergunta(pergunta);
+            respostasPorPosicao.put(position, respostaPergunta);
+        }
+
+        convertView.setTag(respostaPergunta);
+        // The contains check relies on RespostaPergunta.equals; without an override two
+        // distinct objects never match.
+        if(!listRespostas.contains(respostaPergunta)) listRespostas.add(respostaPergunta);
 
 
         final RespostaPergunta finalResposta = (RespostaPergunta) convertView.getTag();
@@ -124,6 +131,10 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
             stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(2).setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
 
+            // The rating shown is the one of the answer this row now holds; the previous listener
+            // is removed first so the change is not stored on the previous question's answer.
+            ratingBar.setOnRatingBarChangeListener(null);
+            ratingBar.setRating(finalResposta.getLikert() != null ? finalResposta.getLikert() : 0);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -137,8 +148,11 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
             txtDescricao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
             txtDescricao.getBackground().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_ATOP);
 
-            // A new watcher is added each time getView runs, so a reused view holds several.
-            txtDescricao.addTextChangedListener(new TextWatcher() {
+            // The watcher of the previous binding is removed before the new one is added.
+            TextWatcher watcherAnterior = (TextWatcher) txtDescricao.getTag();
+            if(watcherAnterior != null) txtDescricao.removeTextChangedListener(watcherAnterior);
+            txtDescricao.setText(finalResposta.getRespostaTexto());
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -153,7 +167,9 @@ public class AvaliacaoEstabelecimentoAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            txtDescricao.addTextChangedListener(watcher);
+            txtDescricao.setTag(watcher);
 
         }
 
