@@ -186,7 +186,7 @@ public class CardapioAdapter extends BaseAdapter {
                 holderCardapio.lblPreco.setText(null);
             }
 
-            if (!produtoCardapio.getDescricao().isEmpty()) {
+            if (!Util.isNullOrEmpty(produtoCardapio.getDescricao())) {
                 holderCardapio.lblDescricao.setText(produtoCardapio.getDescricao());
                 holderCardapio.lblDescricao.setVisibility(View.VISIBLE);
             } else {
