@@ -163,6 +163,8 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
                 holder.lblRealizarPedido.setVisibility(View.GONE);
                 holder.lblTempoEspera.setVisibility(View.GONE);
                 holder.imgDot.setVisibility(View.GONE);
+                holder.txtFechadoLogo.setVisibility(View.GONE);
+                holder.imgLogoFechado.setVisibility(View.GONE);
             }
 
             // A null menu type becomes 0, which matches no case and leaves whatever label text the
@@ -258,6 +260,11 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
         }
 
         return convertView;
+    }
+
+    @Override
+    public int getGroupTypeCount() {
+        return 2;
     }
 
     @Override
