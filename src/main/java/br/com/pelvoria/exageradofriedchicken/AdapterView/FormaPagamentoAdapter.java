@@ -115,11 +115,13 @@ public class FormaPagamentoAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        // A recycled row keeps its radio checked, so the chosen option is re-applied on bind
-        // without notifying the listener (porUsuario false); comparison is by reference, so it
+        // A recycled row keeps its radio state, so every row's checked state is re-applied on bind
+        // without notifying the listener; comparison is by reference, so it
         // only matches the same FormaPagamento instance.
-        if(getFormaSelecionada() != null && getFormaSelecionada() == formaPagamento){
-            selectRadio(groupPosition, radioPagamento, formaPagamento, false);
+        boolean selecionada = getFormaSelecionada() != null && getFormaSelecionada() == formaPagamento;
+        radioPagamento.setChecked(selecionada);
+        if(selecionada){
+            this.ultimoRadioSelecionado = radioPagamento;
         }
 
         View.OnClickListener clickListener =  new View.OnClickListener() {
@@ -168,9 +170,8 @@ public class FormaPagamentoAdapter extends BaseExpandableListAdapter {
         this.posicaoSelecionada = position;
         setFormaSelecionada(formaPagamento);
          desmarcarOpcaoAnterior(radio);
-         // notifyDataSetChanged rebinds every row, and getGroupView calls back in here for the
-         // selected one; that inner call passes false, so it does not notify again or loop through
-         // the listener.
+         // notifyDataSetChanged rebinds every row, and getGroupView re-applies each row's checked
+         // state from the stored choice without calling back in here.
          notifyDataSetChanged();
     }
 
