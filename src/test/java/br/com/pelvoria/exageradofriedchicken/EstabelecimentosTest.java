@@ -71,6 +71,19 @@ public class EstabelecimentosTest extends AppTest {
         aguardarTexto(CENTRO + " #" + idPedido);
     }
 
+    /** From a closed store's information dialog, one confirmation opens its menu. */
+    @Test
+    public void informacoesDeLojaFechadaAbremOCardapio() throws Exception {
+        iniciarAppLogado();
+        linha(EXPRESS).findViewById(R.id.btnMaisInformacoes).performClick();
+        clicar(str(R.string.cardapio));
+        clicar(str(R.string.visualizar_cardapio));
+        aguardarTexto(str(R.string.estabelecimento_fechado_ver_cardapio));
+        confirmarDialogo();
+        aguardarFragment(CardapioNovoFragment.class);
+        aguardarTexto("Balde Express 8 pedaços");
+    }
+
     /** Without banners (they turn pulling off), pulling on the home or the delivery tab signs in again and shows the stores as they are now; with no categories the delivery tab doesn't group by them. */
     @Test
     public void puxarNoInicioENoDeliveryAtualiza() throws Exception {

@@ -272,8 +272,7 @@ public class InformacoesPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         // A closed establishment asks for confirmation first; on "yes"
-                        // abrirCardapioEstabelecimento runs its own online and coverage checks on
-                        // the same object.
+                        // abrirCardapio opens the menu directly, without asking again.
                         if(!estabelecimento.isOnline()){
                             DialogSimples dialogSimples = new DialogSimples();
                             dialogSimples.setTitle(activity.getString(R.string.estabelecimento_fechado));
@@ -282,7 +281,7 @@ public class InformacoesPagerAdapter extends PagerAdapter {
                             dialogSimples.setBtConfirmar(activity.getString(R.string.sim));
                             dialogSimples.setBtCancelar(activity.getString(R.string.nao));
                             dialogSimples.setAcaoConfirmar((dialogInterface, i) -> {
-                                abrirCardapioEstabelecimento(estabelecimento);
+                                abrirCardapio(estabelecimento);
                             });
                             dialogSimples.show(activity.getSupportFragmentManager());
                         } else {
@@ -305,7 +304,7 @@ public class InformacoesPagerAdapter extends PagerAdapter {
                                 dialogSimples.setAcaoCancelar(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        abrirCardapioEstabelecimento(estabelecimento);
+                                        abrirCardapio(estabelecimento);
                                     }
                                 });
                                 dialogSimples.show(activity.getSupportFragmentManager());
