@@ -105,6 +105,9 @@ public class OpcoesNumericoAdapter extends BaseAdapter
         TextView lblPrecoOpcao = (TextView)convertView.findViewById(R.id.lblPrecoOpcao);
         EditText edtValor = (EditText)convertView.findViewById(R.id.txtNumeric);
         edtValor.setHint("0");
+        Object watcherAnterior = edtValor.getTag(R.id.txtNumeric);
+        if (watcherAnterior instanceof TextWatcher)
+            edtValor.removeTextChangedListener((TextWatcher) watcherAnterior);
         // Restores a previous selection, for example a stored quantity of 3 shows "3"; any other
         // row is cleared so a recycled view does not keep old text.
         if (this.opcoesSelecionadas != null && !this.opcoesSelecionadas.isEmpty())
@@ -116,10 +119,9 @@ public class OpcoesNumericoAdapter extends BaseAdapter
         } else
             edtValor.setText("");
 
-        // A new watcher is added on each bind and earlier ones are never removed, so a recycled
-        // field can notify for several options at once; setText above also fires any watchers
-        // already attached.
-        edtValor.addTextChangedListener(new TextWatcher()
+        // The watcher of the previous bind is removed before setText above, so only the current
+        // option is notified.
+        TextWatcher watcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after){}
@@ -133,10 +135,8 @@ public class OpcoesNumericoAdapter extends BaseAdapter
                     quantidade = 0;
                 else
                     quantidade = Integer.parseInt(s.toString());
-                // Only a positive value that inserted characters adds or replaces the item; a
-                // deletion or zero removes the option, so editing "12" down to "1" removes it
-                // rather than updating it.
-                if (count > 0 && quantidade > 0)
+                // A positive value adds or replaces the item; zero or empty removes the option.
+                if (quantidade > 0)
                 {
                     ItemOpcaoProduto item = onOpcaoInterface.onOpcaoSelectedNumericoAdd(opcao, quantidade);
                     opcoesSelecionadas.put(opcao, item);
@@ -148,7 +148,9 @@ public class OpcoesNumericoAdapter extends BaseAdapter
 
             @Override
             public void afterTextChanged(Editable s){}
-        });
+        };
+        edtValor.addTextChangedListener(watcher);
+        edtValor.setTag(R.id.txtNumeric, watcher);
 
         edtValor.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
         lblNomeOpcao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
