@@ -35,10 +35,11 @@ public class PromocoesAdapter extends BaseAdapter{
 	private List<Brinde> promocoes;
 	private PromocoesFragment fragment;
 	/**
-	 * The tap count is shared by all rows, so taps on different promotions add to the same
-	 * counter.
+	 * The tap count belongs to the last tapped promotion and restarts when another promotion is
+	 * tapped.
 	 */
 	private int contador = 0;
+	private Brinde brindeContado;
 
 	
 	public PromocoesAdapter(PromocoesFragment fragment, List<Brinde> promocoes) {
@@ -90,6 +91,10 @@ public class PromocoesAdapter extends BaseAdapter{
 		// count and sends the redemption.
 		imageViewPromocao.setOnClickListener(v -> {
 			int limite = 2;
+			if(brindeContado != brinde){
+				brindeContado = brinde;
+				contador = 0;
+			}
 			if(contador < limite){
 				contador++;
 			}
@@ -122,8 +127,7 @@ public class PromocoesAdapter extends BaseAdapter{
 
 
 
-		// This value is overwritten below by the raw description. The converted text is used only
-		// in the details dialog.
+		// The converted text is shown in the row and in the details dialog.
 		lblDescricao.setText(descricaoTexto);
 
 		btnDetalhes.setOnClickListener(v -> {
@@ -154,8 +158,8 @@ public class PromocoesAdapter extends BaseAdapter{
 
 
 		lblTitulo.setText(brinde.getTitulo());
-		// The raw description replaces the converted text set above.
-		lblDescricao.setText(brinde.getDescricao());
+		// The row keeps the converted description.
+		lblDescricao.setText(descricaoTexto);
 
 		
 		return convertView;
