@@ -370,7 +370,7 @@ public class SelosPagerAdapter extends PagerAdapter {
 
         // With an empty list, or at the index just past the last card, the page is the
         // registration card.
-        if (cartelas.size() == 0 || cartelas.size() == position) {
+        if (cartelas == null || cartelas.size() == 0 || cartelas.size() == position) {
             view = cardCadastreSelos();
             adicionarCadastro = true;
         } else {
@@ -379,7 +379,7 @@ public class SelosPagerAdapter extends PagerAdapter {
         }
 
         // One of the two flags is always true, so every built view is added to the container.
-        if(cartelas.size() == 1 || adiconarCartela || adicionarCadastro) {
+        if((cartelas != null && cartelas.size() == 1) || adiconarCartela || adicionarCadastro) {
             container.addView(view);
         }
 
