@@ -162,6 +162,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
                         // This runs after the request completes and replaces the current screen
                         // with the order status. It uses activity, which is set in onCreate before
                         // any receiver is registered.
+                        if (activity.getSupportFragmentManager().isStateSaved()) return;
                         Fragment frag = SituacaoPedidoFragment.newInstance(true, (Pedido) request.getRetorno());
                         activity.getFragment(frag, false, false);
                     });
@@ -1109,7 +1110,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
         Estabelecimento estabelecimento = null;
 
         // The first establishment is used for the menu and review tabs. It stays null when the
-        // list is empty, and AVALIAR then throws on getId().
+        // list is empty, and AVALIAR then opens nothing.
         if(!Util.isNullOrEmpty(estabelecimentoList)) {
             estabelecimento = estabelecimentoList.get(0);
         }
@@ -1157,7 +1158,8 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
                 getFragment(CardapioNovoFragment.newInstanceWithoutCache(estabelecimento, true), false, showBottomBar);
                 break;
             case "AVALIAR":
-                getFragment(AvaliacaoEstabelecimentoFragment.newInstance(estabelecimento.getId(), true), false, showBottomBar);
+                if (estabelecimento != null)
+                    getFragment(AvaliacaoEstabelecimentoFragment.newInstance(estabelecimento.getId(), true), false, showBottomBar);
                 break;
             case "EDITAR_DADOS":
                 getFragment(new MeusDadosFragment(), false, showBottomBar);
