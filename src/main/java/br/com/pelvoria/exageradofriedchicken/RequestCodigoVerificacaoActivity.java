@@ -399,6 +399,10 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
     public void makeLoginFirebase(PhoneAuthCredential credential, String telefone, String codigo) {
 
         if (credential == null) {
+            if (mVerificationId == null) {
+                callToast(getString(R.string.codigo_invalido));
+                return;
+            }
             credential = PhoneAuthProvider.getCredential(mVerificationId, codigo);
         }
 
@@ -791,7 +795,9 @@ public class RequestCodigoVerificacaoActivity extends AppCompatActivity {
                 Log.d("CODIGOVERIF", "onVerificationCompleted CODE recebido");
                 Log.d("CODIGOVERIF", "onVerificationCompleted PROVIDER:" + phoneAuthCredential.getProvider());
                 Log.d("CODIGOVERIF", "onVerificationCompleted METHOD:" + phoneAuthCredential.getSignInMethod());
-                updateCodigoRecebido(phoneAuthCredential.getSmsCode());
+                if (phoneAuthCredential.getSmsCode() != null) {
+                    updateCodigoRecebido(phoneAuthCredential.getSmsCode());
+                }
 
             }
 
