@@ -54,14 +54,12 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
      * @param flash se ativo, a luz fica acesa enquanto lê o código
      */
     public void updateFlash(boolean flash) {
-        // Auto focus is tied to the flash value, so turning the flash off also disables auto
-        // focus.
-        mAutoFocus = flash;
+        // Auto focus keeps its own value, so turning the flash off leaves auto focus as it was.
         mFlash = flash;
         // setFlash may throw on devices without a flash; the failure is swallowed so auto focus is
         // still applied.
         try {
-            mScannerView.setFlash(mAutoFocus);
+            mScannerView.setFlash(mFlash);
         } catch (Exception e) {
             e.printStackTrace();
         }
