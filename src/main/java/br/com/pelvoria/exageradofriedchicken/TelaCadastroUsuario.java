@@ -796,6 +796,7 @@ public class TelaCadastroUsuario extends AppCompatActivity implements DatePicker
                 replace(" ", "");
 
         Cliente cliente1 = new Cliente();
+        cliente1.setId(cliente.getId());
         cliente1.setEmail(cliente.getEmail());
         cliente1.setFacebookId(facebookId);
         cliente1.setHashSenha(hashSenha);
