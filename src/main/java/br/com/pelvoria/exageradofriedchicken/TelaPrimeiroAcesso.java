@@ -163,7 +163,8 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
         txtEmail.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadraoSecundaria());
         txtSenha.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadraoSecundaria());
 
-        boolean isCorperFundoEscura = Util.isCorEscura(ApplicationContext.getInstance().getAplicativoDados().getCorBackgroundPrimeiroAcesso()); // Escura
+        boolean isCorperFundoEscura = ApplicationContext.getInstance().getAplicativoDados() != null
+                && Util.isCorEscura(ApplicationContext.getInstance().getAplicativoDados().getCorBackgroundPrimeiroAcesso()); // Escura
         txtEmail.setHintTextColor(isCorperFundoEscura ? Color.WHITE : Color.BLACK);
         txtSenha.setHintTextColor(!isCorperFundoEscura ? Color.BLACK : Color.WHITE);
 
@@ -176,7 +177,8 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
         lblRecuperarSenha.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTextoDestaque());
         lblCadastrar.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTextoDestaque());
 
-        boolean isPermiteloginPorCelular = ApplicationContext.getInstance().getAplicativoDados().isPermiteLoginTelefone();
+        boolean isPermiteloginPorCelular = ApplicationContext.getInstance().getAplicativoDados() != null
+                && ApplicationContext.getInstance().getAplicativoDados().isPermiteLoginTelefone();
         Button btnNumeroTelefone = findViewById(R.id.btnNumeroTelefone);
         btnNumeroTelefone.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPadraoSecundaria());
         btnNumeroTelefone.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorFonteBotoes());
@@ -241,6 +243,10 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
            try{
                JSONObject obj;
                obj = response.getJSONObject();
+               if (obj == null) {
+                   progress.setVisibility(View.INVISIBLE);
+                   return;
+               }
 
                String idFacebook = obj.getString("id");
                String email = obj.getString("email");
@@ -275,6 +281,7 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
            } catch (JSONException ex) {
                FirebaseCrashlytics.getInstance().recordException(ex);
                ex.printStackTrace();
+               progress.setVisibility(View.INVISIBLE);
            }
         });
 
