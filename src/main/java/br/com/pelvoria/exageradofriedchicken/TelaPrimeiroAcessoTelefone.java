@@ -697,7 +697,9 @@ public class TelaPrimeiroAcessoTelefone extends AppCompatActivity {
                 Log.d("FULANOO", "onVerificationCompleted METHOD:" + credential.getSignInMethod());
 
                 String codigo = credential.getSmsCode();
-                updateCodigoRecebido(codigo);
+                if (codigo != null) {
+                    updateCodigoRecebido(codigo);
+                }
             }
 
             @Override
