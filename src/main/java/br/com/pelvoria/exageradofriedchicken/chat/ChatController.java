@@ -75,7 +75,7 @@ public class ChatController {
     }
 
     public void updateLista() {
-        adapterChat.notifyItemInserted(adapterChat.getItemCount());
+        adapterChat.notifyItemInserted(adapterChat.getItemCount() - 1);
     }
 
     public void scrollToDown() {
