@@ -15,6 +15,6 @@ public class PixStatus {
     public String qrCodeText;
 
     public boolean hasDataQRCode(){
-        return Util.isNullOrEmpty(qrCodeText) || Util.isNullOrEmpty(qrCodeUrl);
+        return !Util.isNullOrEmpty(qrCodeText) || !Util.isNullOrEmpty(qrCodeUrl);
     }
 }
