@@ -149,7 +149,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                     if (activity != null && fragmentManager != null) {
                         activity.runOnUiThread(() -> {
                             try {
-                                loadingDialog.show(fragmentManager);
+                                if (!executou) loadingDialog.show(fragmentManager);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -187,7 +187,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                         if (activity != null) {
                             activity.runOnUiThread(() -> {
                                 try {
-                                    loadingDialog.show(fragmentManager);
+                                    if (!executou) loadingDialog.show(fragmentManager);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -413,7 +413,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
 
 
                 if (!temErrorDialog) {
-                    if (this.retorno != null) {
+                    if (this.retorno != null && this.onPostExecute != null) {
                         // onPostExecute of AsyncTask already runs on the main thread, so
                         // runOnUiThread runs the callback immediately or queues it behind pending
                         // UI work.
@@ -423,12 +423,12 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
                             System.out.println("FULANO2:: " + this.retorno.toString());
                             this.onPostExecute.run();
                         }
-                    } else {
-                        // A null body after a successful request still calls onPostExecute; this
-                        // throws if no callback was registered.
+                    } else if (this.onPostExecute != null) {
+                        // A null body after a successful request still calls onPostExecute when a
+                        // callback was registered.
                         this.onPostExecute.run();
                     }
-                } else {
+                } else if (this.onError != null) {
                     if (this.activity != null) {
                         this.activity.runOnUiThread(this.onError);
                     } else {
