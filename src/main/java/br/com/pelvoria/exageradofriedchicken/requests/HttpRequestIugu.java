@@ -110,7 +110,7 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
                     if (activity != null && fragmentManager != null) {
                         activity.runOnUiThread(() -> {
                             try {
-                                l.show(fragmentManager);
+                                if (!executou) l.show(fragmentManager);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -138,7 +138,7 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
                     if (activity != null && fragmentManager != null) {
                         activity.runOnUiThread(() -> {
                             try {
-                                l.show(fragmentManager);
+                                if (!executou) l.show(fragmentManager);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
