@@ -165,6 +165,7 @@ public class PedidoService extends Service {
         });
         obterPedidoRequest.onError(() -> {
             String msg = ((DTO) obterPedidoRequest.getRetorno()).getMensagem();
+            finalizarService(pedido);
         });
         obterPedidoRequest.execute();
     }
