@@ -474,6 +474,7 @@ public class FieldsFormatter {
                         mon = 12;
                     }
                     // Calendar months are zero-based, so month 1 maps to index 0.
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, mon-1);
                     if(year < 1900) {
                         year = 1900;
