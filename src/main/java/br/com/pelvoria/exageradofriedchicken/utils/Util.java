@@ -155,8 +155,10 @@ public class Util extends AppCompatActivity {
             quantidadeCartelas = size;
         }
         // A count of -1 means all cards; larger counts are capped at the list size. When the
-        // client has no card list, size is 0 but subList is still called on the null list and
-        // throws.
+        // client has no card list, an empty list is returned.
+        if (ApplicationContext.getInstance().getClienteFiel().getCartelas() == null) {
+            return new ArrayList<>();
+        }
         return ApplicationContext.getInstance().getClienteFiel().getCartelas().subList(0, quantidadeCartelas <= size ? quantidadeCartelas : size);
     }
 
@@ -1032,44 +1034,46 @@ public class Util extends AppCompatActivity {
                 for (GrupoOpcoes grupoOpcoes : meuProduto.getOpcoes()) {
                     int quantidadeMinima = grupoOpcoes.getQuantidadeMinima() != null ? grupoOpcoes.getQuantidadeMinima() : 0;
                     // Reads only the first option of the group to decide the group type; an empty
-                    // option list throws here, and a null getAdicional throws on unboxing.
-                    int tipoAdicional = grupoOpcoes.getOpcoes().get(0).getAdicional();
+                    // option list counts as type 0, and a null getAdicional throws on unboxing.
+                    int tipoAdicional = isNullOrEmpty(grupoOpcoes.getOpcoes()) ? 0 : grupoOpcoes.getOpcoes().get(0).getAdicional();
                     int quantidadeSelecionada = 0;
 
-                    // Type -1 groups are always marked pending: the inner loop only breaks out of
-                    // itself and does not skip the flag, so any product with such a group is never
-                    // restored.
+                    // Type -1 groups are marked pending only when none of their options was chosen.
                     if (tipoAdicional == -1 || quantidadeMinima > 0) {
                         if (tipoAdicional == -1) {
+                            boolean opcaoMarcada = false;
                             for (OpcaoProduto o : grupoOpcoes.getOpcoes()) {
                                 if (quantidadeOpcoesMap.containsKey(o)) {
+                                    opcaoMarcada = true;
                                     break;
                                 }
                             }
 
-                            //notificar produto pendente;
-                            isItemPendente = true;
+                            if (!opcaoMarcada) {
+                                //notificar produto pendente;
+                                isItemPendente = true;
 
-                            //cria uma lista de pendência aos produtos
-                            ItemRepetido itemRepetido = new ItemRepetido();
-                            itemRepetido.setNivel(countTela);
-                            itemRepetido.setGrupoOriginal(grupoOpcoes);
-                            itemRepetido.setNovoItemPedido(itemPedido);
-                            itemRepetido.setNovoItemOpcaoProdutoList(listaItensOpcoes);
-                            itemRepetido.setMensagem(" - O Grupo " + grupoOpcoes.getNome() + " exige que uma opção seja marcada.");
+                                //cria uma lista de pendência aos produtos
+                                ItemRepetido itemRepetido = new ItemRepetido();
+                                itemRepetido.setNivel(countTela);
+                                itemRepetido.setGrupoOriginal(grupoOpcoes);
+                                itemRepetido.setNovoItemPedido(itemPedido);
+                                itemRepetido.setNovoItemOpcaoProdutoList(listaItensOpcoes);
+                                itemRepetido.setMensagem(" - O Grupo " + grupoOpcoes.getNome() + " exige que uma opção seja marcada.");
 
-                            itemRepetido.setMeuProduto(produtoOld);
+                                itemRepetido.setMeuProduto(produtoOld);
 
-                            // Pending entries are keyed by the old product object; a second
-                            // failing group appends to the existing message with an HTML line
-                            // break instead of replacing it.
-                            if (!produtosPendentes.containsKey(produtoOld)) {
-                                produtosPendentes.put(produtoOld, itemRepetido);
-                            } else {
-                                ItemRepetido old = produtosPendentes.get(produtoOld);
-                                old.setMensagem(old.getMensagem() + "<br/> - O Grupo " + grupoOpcoes.getNome() +
-                                        " exige quantidade mínima de " + quantidadeMinima + " opções");
-                                produtosPendentes.put(produtoOld, old);
+                                // Pending entries are keyed by the old product object; a second
+                                // failing group appends to the existing message with an HTML line
+                                // break instead of replacing it.
+                                if (!produtosPendentes.containsKey(produtoOld)) {
+                                    produtosPendentes.put(produtoOld, itemRepetido);
+                                } else {
+                                    ItemRepetido old = produtosPendentes.get(produtoOld);
+                                    old.setMensagem(old.getMensagem() + "<br/> - O Grupo " + grupoOpcoes.getNome() +
+                                            " exige quantidade mínima de " + quantidadeMinima + " opções");
+                                    produtosPendentes.put(produtoOld, old);
+                                }
                             }
                         } else if (quantidadeMinima > 0) {
                             //quantidade múltiplas
@@ -1266,7 +1270,7 @@ public class Util extends AppCompatActivity {
             }
             //trata números que se for 12 dígitos, e iniciar com 6, 7, 8 e 9 ele acrescenta o nono ao DD
             if (telefoneAux.length() == 12) {
-                String fone = telefoneAux.substring(2, 3);
+                String fone = telefoneAux.substring(4, 5);
                 if (fone.equals("6") || fone.equals("7") || fone.equals("8") || fone.equals("9")) {
                     String dd = telefoneAux.substring(0, 4);
                     String restante = telefoneAux.substring(4);
