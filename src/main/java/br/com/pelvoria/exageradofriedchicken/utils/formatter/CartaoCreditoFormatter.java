@@ -158,7 +158,7 @@ public class CartaoCreditoFormatter implements TextWatcher {
                 maxLengthCampo = 19;
             } else if (bandeiraVisa.contains(dig1)) {
                 posicaoImagemCartao = R.drawable.cartao_visa;
-            } else if (bandeiraMastercard.contains(dig2) || bandeiraMastercard.contains(dig6)) {
+            } else if (bandeiraMastercard.contains(dig2) || (dig6 >= 222100 && dig6 <= 272099)) {
                 posicaoImagemCartao = R.drawable.cartao_mastercard;
             } else {
 
