@@ -224,7 +224,12 @@ public class AvaliacaoEstabelecimentoFragment extends Fragment {
 	}
 
 	public void responseRespostaQuestionarioError(DTO retorno) {
-
+		DialogSimples dialogSimples = new DialogSimples();
+		dialogSimples.setTitle(getString(R.string.ops));
+		dialogSimples.setMessage(retorno.getMensagem());
+		dialogSimples.setExibirCancelar(false);
+		dialogSimples.setBtConfirmar(getString(R.string.fechar));
+		dialogSimples.show(getActivity().getSupportFragmentManager());
 	}
 
 	public void responseQuestionarioSuccess(Questionario questionario) {
