@@ -164,6 +164,12 @@ public class CardapioTipo2Fragment extends Fragment {
                 }
                 opcoesSelecionadasEscolhidas.addAll(opcoesSelecionados.values());
             } else {
+                GrupoOpcoes grupoOpcoes = (GrupoOpcoes) produtoProvisorio.getProduto().getOpcoes().get(0);
+                int quantidadeMinima = grupoOpcoes.getQuantidadeMinima() != null ? grupoOpcoes.getQuantidadeMinima() : 0;
+                if (quantidadeMinima > 0) {
+                    Util.showToast(getActivity(), String.format(getString(R.string.message_limite_minimo), quantidadeMinima), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // When nothing was selected the item carries a null option list rather than an
                 // empty one, matching the null set for items without options in produtoClicked.
                 opcoesSelecionadasEscolhidas = null;
@@ -588,6 +594,7 @@ public class CardapioTipo2Fragment extends Fragment {
         // The menu adapter created in onCreateView had no categories; this one replaces it with
         // the loaded list.
         adapter2 = new CardapioTipo2MenuAdapter(getActivity(), onlyCategorias);
+        adapter2.setOnItemClickListener(this::selectTabCategoriaFromListView);
         recyclerView.setLayoutManager(layoutManagerView);
         recyclerView.setAdapter(adapter);
 
