@@ -429,7 +429,7 @@ public class CestaPedidoFragment extends Fragment implements PedidoRepository.On
         Cliente usuario = ApplicationContext.getInstance().getClienteFiel().getCliente();
         // The phone counts as verified only when it equals the stored verified number; otherwise
         // the user confirms the phone before ordering.
-        boolean telefoneVerificado = usuario.getTelefone().equals(usuario.getTelefoneVerificado());
+        boolean telefoneVerificado = usuario.getTelefone() != null && usuario.getTelefone().equals(usuario.getTelefoneVerificado());
 
         if (isEnderecoRetiradaLocal) {
             exibirMensagemRetirarEndereco(telefoneVerificado);
@@ -1095,12 +1095,11 @@ public class CestaPedidoFragment extends Fragment implements PedidoRepository.On
     public void calcularSubtotal(List<ItemPedido> produtos) {
         double subTotal = 0d, valorItemPromocional = 0d;
 
-        // A null historical value is skipped in the subtotal but is still unboxed when adding a
-        // promotional item, so promotional items need a value.
+        // A null historical value is skipped in both the subtotal and the promotional total.
         for (ItemPedido item : produtos) {
             if (item.getValorProdutoHistorico() != null)
                 subTotal += item.getValorProdutoHistorico();
-            if (item.getProduto().isPromocional())
+            if (item.getProduto().isPromocional() && item.getValorProdutoHistorico() != null)
                 valorItemPromocional += item.getValorProdutoHistorico();
         }
 
