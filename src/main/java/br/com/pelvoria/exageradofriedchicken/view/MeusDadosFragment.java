@@ -345,7 +345,7 @@ public class MeusDadosFragment extends Fragment implements DatePickerDialog.OnDa
             String codigo = String.format("%s%s%s%s%s%s", number1.getText().toString(), number2.getText().toString(), number3.getText().toString(), number4.getText().toString(), number5.getText().toString(), number6.getText().toString());
             if(codigo.length() == 6) {
                 if(codigo.equals(codigoEnviado)) {
-                    cliente.setTelefoneValidadoTemp(clienteTelefone);
+                    cliente.setTelefoneValidadoTemp(telefone);
                     salvarUsuario(false);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.codigo_incorreto), Toast.LENGTH_LONG).show();
