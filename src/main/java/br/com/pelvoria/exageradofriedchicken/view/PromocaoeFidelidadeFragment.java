@@ -258,10 +258,10 @@ public class PromocaoeFidelidadeFragment extends Fragment implements SelosAdapte
             tabLayoutPromocoes.setVisibility(View.GONE);
             cardViewSemPromocao.setVisibility(View.VISIBLE);
 
-            // Each call without gifts adds a new SemPromocaoFragment to the frame, so repeated
-            // refreshes stack child fragments.
+            // Each call without gifts puts a new SemPromocaoFragment in the frame, replacing any
+            // earlier one.
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.add(R.id.frameSemPromocao, new SemPromocaoFragment());
+            ft.replace(R.id.frameSemPromocao, new SemPromocaoFragment());
             ft.commit();
         }
     }
