@@ -547,7 +547,10 @@ public class ValidarTelefoneFragment extends Fragment {
                 Log.d("DEBUGG", "onVerificationCompleted CODE recebido");
                 Log.d("DEBUGG", "onVerificationCompleted PROVIDER:" + credential.getProvider());
                 Log.d("DEBUGG", "onVerificationCompleted METHOD:" + credential.getSignInMethod());
-                updateCodigoRecebido(credential.getSmsCode());
+                if (credential.getSmsCode() == null)
+                    validarSMSFirebase(credential, null, Util.formatarTelefone(txtTelefone.getText().toString()));
+                else
+                    updateCodigoRecebido(credential.getSmsCode());
             }
 
             @Override
@@ -608,6 +611,10 @@ public class ValidarTelefoneFragment extends Fragment {
 
     private void validarSMSFirebase(PhoneAuthCredential credential, String codigo, String telefone) {
         if (credential == null) {
+            if (mVerificationId == null) {
+                callToast(getString(R.string.codigo_invalido));
+                return;
+            }
             credential = PhoneAuthProvider.getCredential(mVerificationId, codigo);
         }
         FirebaseAuth.getInstance().signInWithCredential(credential)
@@ -690,6 +697,7 @@ public class ValidarTelefoneFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle bundle) {//salvar dados
         bundle.putString(KEY_CODIGO_SMS, tokenRecebidoSms);
+        bundle.putString("KEY_VERIFICATION_ID", mVerificationId);
         super.onSaveInstanceState(bundle);
     }
 
@@ -699,6 +707,7 @@ public class ValidarTelefoneFragment extends Fragment {
 
         if (savedInstanceState != null) {
             tokenRecebidoSms = savedInstanceState.getString(KEY_CODIGO_SMS);
+            mVerificationId = savedInstanceState.getString("KEY_VERIFICATION_ID");
         }
     }
 
