@@ -267,6 +267,7 @@ public class CestaPedidoPresenter {
             // The stored total is clamped at 0; a zero total is later shown as free.
             pedido.setValorTotal((valorTotal < 0) ? 0 : valorTotal);
             onCardapioInterface.setPedido(pedido);
+            exibirValoresTela(totalDesconto);
         }
 
         /**
@@ -467,7 +468,8 @@ public class CestaPedidoPresenter {
 
     /**
      * Items without a historic value add nothing to the subtotal. A promotional item with a null
-     * value fails when unboxed. The promotional sum is kept apart so percentage discounts skip it.
+     * value adds nothing to the promotional sum. The promotional sum is kept apart so percentage
+     * discounts skip it.
      */
     private void calcularSubtotal(List<ItemPedido> itens) {
         double valorTotal = 0.0;
@@ -477,7 +479,7 @@ public class CestaPedidoPresenter {
                 valorTotal += itemPedido.getValorProdutoHistorico();
             }
 
-            if (itemPedido.getProduto().isPromocional()) {
+            if (itemPedido.getProduto().isPromocional() && itemPedido.getValorProdutoHistorico() != null) {
                 itensPromocionais += itemPedido.getValorProdutoHistorico();
             }
         }
