@@ -133,8 +133,11 @@ public class ConfirmarProdutoFragment extends Fragment implements ConfirmarProdu
 
             boolean isEditando = argumentos.getBoolean("isEditandoProduto");
 
-            presenter.setEstabelecimento(confirmarProduto.getEstabelecimento());
-            presenter.setItemPedido(confirmarProduto.getItemPedido(), confirmarProduto.getGruposEscolhidos(), isEditando);
+            // After the process is recreated the singleton no longer holds the object.
+            if (confirmarProduto != null) {
+                presenter.setEstabelecimento(confirmarProduto.getEstabelecimento());
+                presenter.setItemPedido(confirmarProduto.getItemPedido(), confirmarProduto.getGruposEscolhidos(), isEditando);
+            }
         }
 
         return view;
