@@ -210,10 +210,13 @@ public class ConfirmarProdutoPresenter {
                     somatorio = somatorioAdicionaisComuns(itemOpcaoProduto);
                     break;
             }
-            // This unboxes getQuantidade() without a null check, unlike the other helpers.
-            double quantidade = itemOpcaoProduto.getQuantidade();
+            // A null or zero quantity is treated as 1, as in somatorioAdicionaisComuns.
+            double quantidade = 1;
+            if (itemOpcaoProduto.getQuantidade() != null && itemOpcaoProduto.getQuantidade() != 0) {
+                quantidade = itemOpcaoProduto.getQuantidade();
+            }
             if((somatorio / quantidade) > adicional){
-                adicional = (somatorio / itemOpcaoProduto.getQuantidade());
+                adicional = (somatorio / quantidade);
             }
         }
         objectValores.valorProduto = valorProduto;
