@@ -178,21 +178,24 @@ public class EnderecoMarketPlacePresenter implements EnderecoRepository.OnGetEnd
 
     @Override
     public void onListBairrosGetEnderecoCep(RetornoCep cep) {
+        endereco = null;
         listenerView.hideLoading();
         listenerView.exibirContainerEndereco();
-        // Several bairros share this CEP. endereco is not set here, so saving is blocked until
+        // Several bairros share this CEP. endereco is cleared here, so saving is blocked until
         // setBairroEstacolhido runs.
         listenerView.escolherBairro(cep, cep.getBairros());
     }
 
     @Override
     public void onNotFoundGetEnderecoCep() {
+        endereco = null;
         listenerView.hideLoading();
         listenerView.onNotFoundGetEnderecoCep();
     }
 
     @Override
     public void onFailureGetEnderecoCep() {
+        endereco = null;
         listenerView.hideLoading();
         listenerView.onFailureGetEnderecoCep();
     }
