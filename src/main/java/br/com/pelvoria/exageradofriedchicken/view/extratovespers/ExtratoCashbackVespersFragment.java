@@ -152,9 +152,9 @@ public class ExtratoCashbackVespersFragment extends Fragment implements ExtratoC
     @Override
     public void updateList(Integer positionStart, Integer size) {
         if (positionStart != null && size != null) {
-            // Notifies from positionStart through the old total count, not by the size argument. A
+            // Notifies the inserted range given by positionStart and size. A
             // null argument instead triggers a full refresh.
-            adapter.notifyItemRangeChanged(positionStart, adapter.getItemCount());
+            adapter.notifyItemRangeInserted(positionStart, size);
         } else {
             adapter.notifyDataSetChanged();
         }

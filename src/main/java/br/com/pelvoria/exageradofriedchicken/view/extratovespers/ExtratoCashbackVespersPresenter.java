@@ -87,9 +87,8 @@ public class ExtratoCashbackVespersPresenter implements ExtratoRepository.OnExtr
         }
 
         listener.setListaExtrato(listaExtrato);
-        // Both arguments are the old size. The view uses only the start position and refreshes
-        // through the end of the list.
-        listener.updateList(positionStart, positionStart);
+        // The old size is where the new entries start, and the growth is how many were added.
+        listener.updateList(positionStart, listaExtrato.size() - positionStart);
     }
 
     @Override
