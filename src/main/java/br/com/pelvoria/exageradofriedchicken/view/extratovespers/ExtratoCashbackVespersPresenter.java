@@ -51,6 +51,7 @@ public class ExtratoCashbackVespersPresenter implements ExtratoRepository.OnExtr
 
     @Override
     public void onSuccess(List<ExtratoCashback> lista) {
+        if (context == null) return;
         // A null list here would throw. onSuccessAdd guards against null, but this method does
         // not.
         this.listaExtrato.addAll(lista);
@@ -66,6 +67,7 @@ public class ExtratoCashbackVespersPresenter implements ExtratoRepository.OnExtr
 
     @Override
     public void onFailure() {
+        if (context == null) return;
         listener.hideProgress();
         listener.showSemExtrato();
     }
