@@ -93,11 +93,11 @@ public class ExtratoRepository {
                             LinkedHashMap<String, Object> result = (LinkedHashMap<String, Object>) map.get("result");
                             // If "success" is absent, unboxing null throws, and the catch below
                             // reports onFailure.
-                            success = (boolean) map.get("success");
+                            success = (boolean) map.get("success") && result != null;
 
-                            // If success is true but "result" is null, no callback fires at all,
-                            // because the !success check below does not catch this case.
-                            if(success && result != null){
+                            // A missing "result" counts as a failure and is reported by the
+                            // !success check below.
+                            if(success){
                                 ArrayList<LinkedHashMap<String, Object>> listaVespers = (ArrayList<LinkedHashMap<String, Object>>) result.get("list");
 
                                 if(listaVespers != null){
