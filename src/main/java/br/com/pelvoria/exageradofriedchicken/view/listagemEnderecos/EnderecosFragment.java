@@ -500,7 +500,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
         if (isPedindo) {
             // A delivery fee of -1 marks an address the establishment does not deliver to, so the
             // order flow stops here with a snackbar.
-            if (endereco.getTaxaEntrega() == -1) {
+            if (endereco.getTaxaEntrega() == null || endereco.getTaxaEntrega() == -1) {
                 showSnackBar(getString(R.string.nao_entrega_endereco), Snackbar.LENGTH_LONG);
             } else {
                 EstabelecimentoClassCache estabelecimentoClassCache = ApplicationContext.getInstance().getEstabelecimentoClassCache();
@@ -699,6 +699,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
         // responseEnderecosSuccess(List) takes them from the current establishment instead.
         boolean isRetiradaLocal = ApplicationContext.getInstance().getAplicativoDados().isPermiteRetiradaBalcao();
         permitePedidoMesa = ApplicationContext.getInstance().getClienteFiel().isPossuiPedidoMesa();
+        if (enderecos != null) { enderecos = new ArrayList<Endereco>(enderecos); }
 
         // Synthetic entries are inserted at index 0 in order: pickup first, then table. With both,
         // the result is [table, pickup, ...]. The principal-address move then runs and can push a
