@@ -387,7 +387,7 @@ public class HttpRequest extends AsyncTask<Object, Object, Object> {
 
         if (exibirAguarde) {
             try {
-                loadingDialog.dismiss();
+                loadingDialog.dismissAllowingStateLoss();
             } catch (Exception ignored) {
 
             }

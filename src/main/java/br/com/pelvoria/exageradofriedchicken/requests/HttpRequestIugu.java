@@ -323,7 +323,7 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
         executou = true;
         if (this.exibirAguarde) {
             try {
-                l.dismiss();
+                l.dismissAllowingStateLoss();
             } catch (Exception ignored) {
             }
         }

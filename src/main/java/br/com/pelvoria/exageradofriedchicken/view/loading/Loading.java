@@ -99,7 +99,7 @@ public class Loading extends DialogFragment implements LoadingViewInterface{
         }
 
         try{
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (IllegalStateException illegalStateException){
             illegalStateException.printStackTrace();
         }
