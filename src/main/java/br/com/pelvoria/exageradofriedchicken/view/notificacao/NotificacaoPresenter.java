@@ -109,6 +109,7 @@ public class NotificacaoPresenter implements ClienteRepository.OnLoginFinish {
 
     @Override
     public void onSuccess(ClienteFiel cliente) {
+        if (onActivityInterface == null) return;
         // Stores the refreshed client first, because setDados reads notifications from
         // ApplicationContext.
         ApplicationContext.getInstance().setClienteFiel(cliente);
@@ -118,18 +119,21 @@ public class NotificacaoPresenter implements ClienteRepository.OnLoginFinish {
 
     @Override
     public void onWarning(ClienteFiel clienteFiel) {
+        if (onActivityInterface == null) return;
         listenerView.showRequestNotificationWarning(clienteFiel.getMensagem());
         listenerView.stopRefreshList();
     }
 
     @Override
     public void onFazerCadastro(ClienteFiel clienteFiel) {
+        if (onActivityInterface == null) return;
         // Nothing is shown for this result; only the refresh spinner is stopped.
         listenerView.stopRefreshList();
     }
 
     @Override
     public void onFailure() {
+        if (onActivityInterface == null) return;
         listenerView.showRequestNotificationFail();
         listenerView.stopRefreshList();
     }
