@@ -178,7 +178,9 @@ public class PedidosPresenter implements PedidoRepository.OnObterPedidoSuccess, 
         listenerView.hideProgress();
         // An empty result replaces this screen with SemPedidoFragment instead of showing an empty
         // list.
-        onActivityInterface.getFragment(new SemPedidoFragment(), true);
+        if (onActivityInterface != null) {
+            onActivityInterface.getFragment(new SemPedidoFragment(), true);
+        }
     }
 
     @Override
@@ -191,7 +193,7 @@ public class PedidosPresenter implements PedidoRepository.OnObterPedidoSuccess, 
     public void onSuccessCardapio(Cardapio cardapio) {
         // A null pedidoASerRepetido means no repeat was requested, and only the progress indicator
         // is hidden.
-        if (pedidoASerRepetido != null) {
+        if (pedidoASerRepetido != null && onActivityInterface != null && onCardapioInterface != null) {
             // A menu with no categories is treated as changed, since no items can be matched
             // against it.
             if (cardapio != null && cardapio.getCategorias() != null && cardapio.getCategorias().size() > 0) {
