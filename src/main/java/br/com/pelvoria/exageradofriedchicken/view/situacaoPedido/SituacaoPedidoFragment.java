@@ -306,14 +306,17 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
                 .beginWith(myWork)
                 .enqueue();
 
-        // Observation starts right after enqueueing, so progress from this job reaches the screen.
-        attachWorkerService(pedido.getId());
+        // Observation starts right after enqueueing, so progress from this job reaches the screen;
+        // without a view there is nothing to update, and a new view attaches in onCreateView.
+        if (getView() != null) {
+            attachWorkerService(pedido.getId());
+        }
     }
 
     /**
      * Observes every job tagged with this order id and applies its result or progress to the
-     * screen. The observer is bound to the fragment's lifecycle, so updates stop once the fragment
-     * is destroyed.
+     * screen. The observer is bound to the view's lifecycle, so updates stop once the view is
+     * destroyed.
      */
     private void attachWorkerService(Long idPedido) {
         //anexando ao pedido
@@ -327,7 +330,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         LiveData<List<WorkInfo>> work =
                 WorkManager.getInstance(context).getWorkInfosByTagLiveData(tag);
 
-        work.observe(this, listWorkers -> {
+        work.observe(getViewLifecycleOwner(), listWorkers -> {
             for (WorkInfo workInfo : listWorkers) {
                 if (workInfo != null) {
                     // A finished job is used only when it SUCCEEDED and its output carries the
