@@ -100,7 +100,7 @@ public class ValidacaoCobrancaVerificacaoFragment extends Fragment
 
         // Both fail paths share the dialog whose dismissal calls callNextScreen, so a failed load
         // or confirmation still leaves this screen.
-        viewModelSituacaoPedido.observavleValoresConfirmacao().observe(this, statusGet -> {
+        viewModelSituacaoPedido.observavleValoresConfirmacao().observe(getViewLifecycleOwner(), statusGet -> {
             switch (statusGet.status){
                 case ValidacaoCobrancaVerificacaoViewModel.GET_FAIL:
                     showMessageDialogConfirmationFail(statusGet.message);
@@ -115,7 +115,7 @@ public class ValidacaoCobrancaVerificacaoFragment extends Fragment
             }
         });
 
-        viewModelSituacaoPedido.loading.observe(this, carregando -> {
+        viewModelSituacaoPedido.loading.observe(getViewLifecycleOwner(), carregando -> {
             if(carregando){
                 showLoading();
             }else{
@@ -123,7 +123,7 @@ public class ValidacaoCobrancaVerificacaoFragment extends Fragment
             }
         });
 
-        viewModelSituacaoPedido.observavleConfirmationResult().observe(this, confirmation -> {
+        viewModelSituacaoPedido.observavleConfirmationResult().observe(getViewLifecycleOwner(), confirmation -> {
             switch (confirmation.status){
                 case ValidacaoCobrancaVerificacaoViewModel.CONFIRMATION_FAIL:
                     showMessageDialogConfirmationFail(confirmation.message);
