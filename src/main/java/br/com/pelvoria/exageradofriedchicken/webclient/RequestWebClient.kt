@@ -24,6 +24,7 @@ import java.util.ArrayList
 
 import kotlin.jvm.JvmStatic
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -59,27 +60,30 @@ object RequestWebClient {
                     var jsonError: JSONObject? = null
                     if (response.errorBody() != null) {
                         // errorBody().string() reads the stream once and uses it up, so it must
-                        // not be read again after this line. A body that is not valid JSON throws
-                        // JSONException from inside this callback.
+                        // not be read again after this line. A body that is not valid JSON leaves
+                        // jsonError null.
                         val errorBody: String = response.errorBody()!!.string()
-                        jsonError = JSONObject(errorBody)
+                        try {
+                            jsonError = JSONObject(errorBody)
+                        } catch (e: JSONException) {
+                        }
                     }
 
                     // Only 404, 400 and 409 carry a message to the caller. Every other error
                     // status goes to failure() with no detail.
                     if (errorCode == 404) {
-                        // getString("message") throws when the key is missing. The "?:" default
-                        // only covers a null jsonError, not a JSON object that lacks the key.
+                        // The message is read only when the key is present, so the "?:" default
+                        // covers both a null jsonError and a JSON object that lacks the key.
                         responseAct?.notfound(
-                            jsonError?.getString("message") ?: "Operação não encontrada"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não encontrada"
                         )
                     } else if (errorCode == 400) {
                         responseAct?.badrequest(
-                            jsonError?.getString("message") ?: "Operação não permitida"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não permitida"
                         )
                     } else if (errorCode == 409) {
                         responseAct?.conflict(
-                            jsonError?.getString("message") ?: "Operação não permitida (conflito)"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não permitida (conflito)"
                         )
                     } else {
                         responseAct?.failure()
@@ -109,22 +113,25 @@ object RequestWebClient {
                     var jsonError: JSONObject? = null
                     if (response.errorBody() != null) {
                         val errorBody: String = response.errorBody()!!.string()
-                        jsonError = JSONObject(errorBody)
+                        try {
+                            jsonError = JSONObject(errorBody)
+                        } catch (e: JSONException) {
+                        }
                     }
 
                     // This follows the same 404/400/409 mapping as confirmarValorVerificacao, and
                     // any other status gives failure().
                     if (errorCode == 404) {
                         responseAct?.notfound(
-                            jsonError?.getString("message") ?: "Operação não encontrada"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não encontrada"
                         )
                     } else if (errorCode == 400) {
                         responseAct?.badrequest(
-                            jsonError?.getString("message") ?: "Operação não permitida"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não permitida"
                         )
                     } else if (errorCode == 409) {
                         responseAct?.conflict(
-                            jsonError?.getString("message") ?: "Operação não permitida (conflito)"
+                            jsonError?.takeIf { it.has("message") }?.getString("message") ?: "Operação não permitida (conflito)"
                         )
                     } else {
                         responseAct?.failure()
@@ -149,13 +156,13 @@ object RequestWebClient {
                 val body = response!!.body()
                 // Success needs three checks to pass: a 2xx status, no error DTO on the card, and
                 // no error DTO on the card's nested cliente. Any one failing on a non-408 reply
-                // goes to warning(body), and the body may be null there.
+                // goes to warning(body), or to failure() when there is no body.
                 if (response.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body) && !UtilKotlin.Companion.possuiErroDto(body?.cliente)) {
                     responseAct?.success(body)
                 } else if (response.code() == 408) {
                     responseAct?.timeout(cartaoCreditoCliente)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -238,11 +245,11 @@ object RequestWebClient {
                                     response: Response<AvaliacaoDelivery?>?) {
                 val body = response!!.body()
                 // Success needs both a 2xx status and no error DTO. Anything else goes to
-                // warning(body), which may carry null on an HTTP error.
+                // warning(body), or to failure() when there is no body.
                 if (response.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -261,7 +268,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -278,10 +285,12 @@ object RequestWebClient {
             override fun onResponse(call: Call<CartelaCliente?>?,
                                     response: Response<CartelaCliente?>?) {
                 val body = response!!.body()
-                if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
-                    responseAct?.success(body!!)
+                if (response!!.isSuccessful && body != null && !UtilKotlin.Companion.possuiErroDto(body)) {
+                    responseAct?.success(body)
+                } else if (body != null) {
+                    responseAct?.warning(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    responseAct?.failure()
                 }
             }
 
@@ -300,7 +309,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -316,12 +325,12 @@ object RequestWebClient {
         call.enqueue(object : Callback<Cliente?> {
             override fun onResponse(call: Call<Cliente?>?, response: Response<Cliente?>?) {
                 val body = response!!.body()
-                // A rejected registration reaches warning(body), so the caller tells server-side
-                // validation errors apart from network failure().
+                // A rejected registration with a body reaches warning(body), so the caller tells
+                // server-side validation errors apart from network failure().
                 if (response.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -340,7 +349,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -356,12 +365,12 @@ object RequestWebClient {
         call.enqueue(object : Callback<ClienteFiel?> {
             override fun onResponse(call: Call<ClienteFiel?>?, response: Response<ClienteFiel?>?) {
                 val body = response!!.body()
-                // A login refused with an error DTO and a non-2xx status both go to warning().
-                // Only transport errors go to failure().
+                // A login refused with an error DTO or a non-2xx status with a body goes to
+                // warning(). Transport errors and bodiless error replies go to failure().
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
@@ -381,7 +390,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    responseAct?.warning(body!!)
+                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
                 }
             }
 
