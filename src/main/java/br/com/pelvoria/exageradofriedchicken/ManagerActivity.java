@@ -472,7 +472,7 @@ public class ManagerActivity extends AppCompatActivity implements NavigationView
 
         gavetaMenuLateral = findViewById(R.id.drawer_layout);
         menuLateral = findViewById(R.id.nav_view);
-        menuInferior = (BottomNavigationView) findViewById(R.id.navigation);
+        menuInferior = findViewById(R.id.navigation);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, gavetaMenuLateral, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

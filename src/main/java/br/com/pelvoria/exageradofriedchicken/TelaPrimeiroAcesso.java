@@ -127,7 +127,7 @@ public class TelaPrimeiroAcesso extends AppCompatActivity {
             recuperarSenha.setBtConfirmar(getString(R.string.texto_enviar));
             recuperarSenha.setBtCancelar(getString(R.string.texto_cancelar));
             recuperarSenha.setAcaoConfirmar((dialog, int1) -> {
-                EditText editText = (EditText) recuperarSenha.getDialog().findViewById(R.id.campoTexto);
+                EditText editText = recuperarSenha.getDialog().findViewById(R.id.campoTexto);
                 String textoEmail = editText.getText().toString();
 
                 Cliente cliente = new Cliente();

@@ -144,7 +144,7 @@ public class TelaPrimeiroAcessoTelefone extends AppCompatActivity {
             recuperarApplicativoDados();
         }
 
-        progress = (ProgressBar)findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         progress.getIndeterminateDrawable().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_IN);
         progress.setVisibility(View.INVISIBLE);
 
@@ -845,7 +845,7 @@ public class TelaPrimeiroAcessoTelefone extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message , Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
         snackbar.show();
     }
@@ -946,10 +946,10 @@ public class TelaPrimeiroAcessoTelefone extends AppCompatActivity {
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
 
-            TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
 
-            Button button = (Button) snackbarView.findViewById(R.id.snackbar_action);
+            Button button = snackbarView.findViewById(R.id.snackbar_action);
             button.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorItemSelecionadoRodape());
 
             snackbar.show();

@@ -191,16 +191,16 @@ public class CardapioGridReciclerAdapter extends RecyclerView.Adapter<CardapioGr
 
         public HolderCardapioGrid(View itemView) {
             super(itemView);
-            this.imageViewProduto = (ImageView) itemView.findViewById(R.id.imageViewProduto);
+            this.imageViewProduto = itemView.findViewById(R.id.imageViewProduto);
             // The product name lives in the view with id lblNomeAdicional.
-            this.lblNomeProduto = (TextView) itemView.findViewById(R.id.lblNomeAdicional);
-            this.lblValorDe = (TextView) itemView.findViewById(R.id.lblValorDe);
-            this.lblPreco = (TextView) itemView.findViewById(R.id.lblPreco);
+            this.lblNomeProduto = itemView.findViewById(R.id.lblNomeAdicional);
+            this.lblValorDe = itemView.findViewById(R.id.lblValorDe);
+            this.lblPreco = itemView.findViewById(R.id.lblPreco);
 
             // Category fields stay null in product holders and product fields stay null in
             // category holders; only the fields of the matching type are used.
-            this.textoCategoria = (TextView) itemView.findViewById(R.id.textoCategoria);
-            this.constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayout);
+            this.textoCategoria = itemView.findViewById(R.id.textoCategoria);
+            this.constraintLayout = itemView.findViewById(R.id.constraintLayout);
         }
 
     }

@@ -255,15 +255,15 @@ public class CardapioRodizioAdapter extends RecyclerView.Adapter<CardapioRodizio
 
         public HolderCardapioGrid(View itemView) {
             super(itemView);
-            this.imageViewProduto = (ImageView) itemView.findViewById(R.id.imageViewProduto);
-            this.lblNomeProduto = (TextView) itemView.findViewById(R.id.lblNomeAdicional);
-            this.btnAdd = (ImageButton) itemView.findViewById(R.id.btnAdd);
-            this.btnRemove = (ImageButton) itemView.findViewById(R.id.btnRemove);
-            this.lblQuantidade = (TextView) itemView.findViewById(R.id.lblQuantidade);
-            this.botao = (ImageButton) itemView.findViewById(R.id.botao);
+            this.imageViewProduto = itemView.findViewById(R.id.imageViewProduto);
+            this.lblNomeProduto = itemView.findViewById(R.id.lblNomeAdicional);
+            this.btnAdd = itemView.findViewById(R.id.btnAdd);
+            this.btnRemove = itemView.findViewById(R.id.btnRemove);
+            this.lblQuantidade = itemView.findViewById(R.id.lblQuantidade);
+            this.botao = itemView.findViewById(R.id.botao);
 
-            this.textoCategoria = (TextView) itemView.findViewById(R.id.textoCategoria);
-            this.constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayout);
+            this.textoCategoria = itemView.findViewById(R.id.textoCategoria);
+            this.constraintLayout = itemView.findViewById(R.id.constraintLayout);
         }
 
     }

@@ -249,7 +249,7 @@ public class EstabelecimentosDeliveryExpandableAdapter extends BaseExpandableLis
             // An error while filling a category header is logged and reported, and the inflated
             // view is returned anyway.
             try {
-                TextView txtCategoria = (TextView) convertView.findViewById(R.id.textoCategoria);
+                TextView txtCategoria = convertView.findViewById(R.id.textoCategoria);
                 txtCategoria.setText(estabelecimento.getNome());
                 txtCategoria.setTextColor(Color.WHITE);
                 convertView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCategoria());

@@ -119,17 +119,17 @@ public class ExtratoCashbackVerspersAdapter extends RecyclerView.Adapter<Extrato
         public MyViewHolder(View view) {
             super(view);
 
-            lblPalavraSaldo = (TextView) view.findViewById(R.id.lblPalavraSaldo);
-            lblValor = (TextView) view.findViewById(R.id.lblValor);
-            lblScoreTransferencia = (TextView) view.findViewById(R.id.lblScoreTransferencia);
-            lblOperacao = (TextView) view.findViewById(R.id.lblOperacao);
-            lblData = (TextView) view.findViewById(R.id.lblData);
-            lblNomeLoja = (TextView) view.findViewById(R.id.lblNomeLoja);
+            lblPalavraSaldo = view.findViewById(R.id.lblPalavraSaldo);
+            lblValor = view.findViewById(R.id.lblValor);
+            lblScoreTransferencia = view.findViewById(R.id.lblScoreTransferencia);
+            lblOperacao = view.findViewById(R.id.lblOperacao);
+            lblData = view.findViewById(R.id.lblData);
+            lblNomeLoja = view.findViewById(R.id.lblNomeLoja);
 
-            lblPercentualCashback = (TextView) view.findViewById(R.id.lblPercentualCashback);
-            lblValorCompra = (TextView) view.findViewById(R.id.lblValorCompra);
-            txtValorCompra = (TextView) view.findViewById(R.id.txtValorCompra);
-            txtPercentualCashback = (TextView) view.findViewById(R.id.txtPercentualCashback);
+            lblPercentualCashback = view.findViewById(R.id.lblPercentualCashback);
+            lblValorCompra = view.findViewById(R.id.lblValorCompra);
+            txtValorCompra = view.findViewById(R.id.txtValorCompra);
+            txtPercentualCashback = view.findViewById(R.id.txtPercentualCashback);
         }
     }
 }

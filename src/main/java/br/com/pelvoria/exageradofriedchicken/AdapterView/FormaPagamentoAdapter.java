@@ -95,8 +95,8 @@ public class FormaPagamentoAdapter extends BaseExpandableListAdapter {
         // the same handling either way.
         String urlImagem = formaPagamento.getUrlImagem() !=  null && !formaPagamento.getUrlImagem().isEmpty() ? formaPagamento.getUrlImagem() : null;
 
-        TextView tituloPagamento = (TextView) convertView.findViewById(R.id.lblTituloPagamento);
-        ImageView imgBandeira = (ImageView) convertView.findViewById(R.id.imgBandeiraCartao);
+        TextView tituloPagamento = convertView.findViewById(R.id.lblTituloPagamento);
+        ImageView imgBandeira = convertView.findViewById(R.id.imgBandeiraCartao);
         RadioButton radioPagamento = convertView.findViewById(R.id.radioPagamento);
 
         tituloPagamento.setText(formaPagamento.getDescricao());

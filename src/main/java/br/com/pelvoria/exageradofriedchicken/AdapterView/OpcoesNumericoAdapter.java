@@ -100,10 +100,10 @@ public class OpcoesNumericoAdapter extends BaseAdapter
 
         final OpcaoProduto opcao = (OpcaoProduto)this.grupoOpcao.getOpcoes().get(position);
 
-        TextView lblNomeOpcao = (TextView)convertView.findViewById(R.id.lblNomeOpcao);
-        TextView lblDescricaoOpcao = (TextView)convertView.findViewById(R.id.lblDescricaoOpcao);
-        TextView lblPrecoOpcao = (TextView)convertView.findViewById(R.id.lblPrecoOpcao);
-        EditText edtValor = (EditText)convertView.findViewById(R.id.txtNumeric);
+        TextView lblNomeOpcao = convertView.findViewById(R.id.lblNomeOpcao);
+        TextView lblDescricaoOpcao = convertView.findViewById(R.id.lblDescricaoOpcao);
+        TextView lblPrecoOpcao = convertView.findViewById(R.id.lblPrecoOpcao);
+        EditText edtValor = convertView.findViewById(R.id.txtNumeric);
         edtValor.setHint("0");
         Object watcherAnterior = edtValor.getTag(R.id.txtNumeric);
         if (watcherAnterior instanceof TextWatcher)

@@ -97,12 +97,12 @@ public class OpcoesQuantitativoAdapter extends BaseAdapter
 
         final OpcaoProduto opcao = (OpcaoProduto)this.grupoOpcao.getOpcoes().get(position);
 
-        ImageButton btnAdd = (ImageButton)convertView.findViewById(R.id.btnAdd);
-        ImageButton btnRemove = (ImageButton)convertView.findViewById(R.id.btnRemove);
-        TextView lblQuantidade = (TextView)convertView.findViewById(R.id.lblQuantidade);
-        TextView lblNomeOpcao = (TextView)convertView.findViewById(R.id.lblNomeOpcao);
-        TextView lblDescricaoOpcao = (TextView)convertView.findViewById(R.id.lblDescricaoOpcao);
-        TextView lblPrecoOpcao = (TextView)convertView.findViewById(R.id.lblPrecoOpcao);
+        ImageButton btnAdd = convertView.findViewById(R.id.btnAdd);
+        ImageButton btnRemove = convertView.findViewById(R.id.btnRemove);
+        TextView lblQuantidade = convertView.findViewById(R.id.lblQuantidade);
+        TextView lblNomeOpcao = convertView.findViewById(R.id.lblNomeOpcao);
+        TextView lblDescricaoOpcao = convertView.findViewById(R.id.lblDescricaoOpcao);
+        TextView lblPrecoOpcao = convertView.findViewById(R.id.lblPrecoOpcao);
 
         lblNomeOpcao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
         lblQuantidade.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());

@@ -91,10 +91,10 @@ public class OpcoesRadioAdapter extends BaseAdapter
             convertView = activity.getLayoutInflater().inflate(R.layout.holder_fragment_opcoes_radio, parent, false);
 
         final OpcaoProduto opcao = (OpcaoProduto)this.grupoOpcao.getOpcoes().get(position);
-        final RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
-        TextView lblNomeOpcao = (TextView)convertView.findViewById(R.id.lblNomeOpcao);
-        TextView lblDescricaoOpcao = (TextView)convertView.findViewById(R.id.lblDescricaoOpcao);
-        TextView lblPrecoOpcao = (TextView)convertView.findViewById(R.id.lblPrecoOpcao);
+        final RadioButton radioButton = convertView.findViewById(R.id.radioButton);
+        TextView lblNomeOpcao = convertView.findViewById(R.id.lblNomeOpcao);
+        TextView lblDescricaoOpcao = convertView.findViewById(R.id.lblDescricaoOpcao);
+        TextView lblPrecoOpcao = convertView.findViewById(R.id.lblPrecoOpcao);
         lblNomeOpcao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorTitulos());
         lblDescricaoOpcao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorSubtitulos());
         lblPrecoOpcao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorPreco());

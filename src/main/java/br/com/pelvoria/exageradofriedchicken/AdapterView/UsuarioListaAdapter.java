@@ -58,8 +58,8 @@ public class UsuarioListaAdapter extends BaseAdapter {
         String telefone = telefones.get(position);
         String email = emails.get(position);
 
-        TextView lblNome = (TextView) convertView.findViewById(R.id.lblNome);
-        TextView lblEmail = (TextView) convertView.findViewById(R.id.lblEmail);
+        TextView lblNome = convertView.findViewById(R.id.lblNome);
+        TextView lblEmail = convertView.findViewById(R.id.lblEmail);
 
         lblNome.setText(formatarNomeConfirmacao(nome));
         lblEmail.setText(formatarEmailConfirmacao(email));

@@ -209,8 +209,8 @@ public class DialogCustom extends DialogFragment{
 
         if (layout == LAYOUT_REGULAMENTO){
             View view = inflater.inflate(layout, null);
-            TextView lblTitulo = (TextView) view.findViewById(R.id.textView3);
-            TextView lblRegulamento = (TextView) view.findViewById(R.id.textView4);
+            TextView lblTitulo = view.findViewById(R.id.textView3);
+            TextView lblRegulamento = view.findViewById(R.id.textView4);
 
             // The titulo_regulamento string must have one %s placeholder, filled with the
             // establishment name.
@@ -220,7 +220,7 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         } else if (layout == LAYOUT_WEBVIEW_EXTRATO_VESPERS){
             View view = inflater.inflate(layout, null);
-            WebView webView = (WebView) view.findViewById(R.id.webview);
+            WebView webView = view.findViewById(R.id.webview);
 
             webView.getSettings().setJavaScriptEnabled(false);
             // JavaScript stays off, so the HTML statement renders as static markup only.
@@ -243,11 +243,11 @@ public class DialogCustom extends DialogFragment{
             });
         } else if (layout == LAYOUT_INFORMACAO_PRODUTO){
             View view = inflater.inflate(layout, null);
-            ImageView imgProduto = (ImageView) view.findViewById(R.id.imgProduto);
-            TextView lblNomeAdicional = (TextView) view.findViewById(R.id.lblNomeAdicional);
-            TextView lblDescricao = (TextView) view.findViewById(R.id.lblDescricao);
-            TextView lblValorDe = (TextView) view.findViewById(R.id.lblValorDe);
-            TextView lblValorProduto = (TextView) view.findViewById(R.id.lblValorProduto);
+            ImageView imgProduto = view.findViewById(R.id.imgProduto);
+            TextView lblNomeAdicional = view.findViewById(R.id.lblNomeAdicional);
+            TextView lblDescricao = view.findViewById(R.id.lblDescricao);
+            TextView lblValorDe = view.findViewById(R.id.lblValorDe);
+            TextView lblValorProduto = view.findViewById(R.id.lblValorProduto);
 
             lblNomeAdicional.setText(nomeProduto);
             lblDescricao.setText(descricaoProduto);
@@ -272,8 +272,8 @@ public class DialogCustom extends DialogFragment{
             builder.setSingleChoiceItems(telefones, -1, (dialog, which) -> setItemSelecionado(which));
         } else if(layout == LAYOUT_APP_NAME){
             View view = inflater.inflate(layout, null);
-            EditText campoTexto = (EditText) view.findViewById(R.id.campoTexto);
-            TextView textViewAvisoTitulo = (TextView) view.findViewById(R.id.lblText);
+            EditText campoTexto = view.findViewById(R.id.campoTexto);
+            TextView textViewAvisoTitulo = view.findViewById(R.id.lblText);
 
             campoTexto.setHint(getString(R.string.app_name_hint));
             textViewAvisoTitulo.setText(getString(R.string.digite_app_name));
@@ -281,7 +281,7 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         }  else if(layout == LAYOUT_INSERIR_TELEFONE){
             View view = inflater.inflate(layout, null);
-            EditText etTelefone = (EditText) view.findViewById(R.id.campoTexto);
+            EditText etTelefone = view.findViewById(R.id.campoTexto);
 
             etTelefone.setText(telefoneCliente);
             // The mask is added after setText. This way the pre-filled number is not passed
@@ -291,8 +291,8 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         } else if(layout == LAYOUT_TROCO){
             View view = inflater.inflate(layout, null);
-            EditText campoTroco = (EditText) view.findViewById(R.id.txtCampoTroco);
-            TextView lblTrocoPara = (TextView) view.findViewById(R.id.lblTrocoPara);
+            EditText campoTroco = view.findViewById(R.id.txtCampoTroco);
+            TextView lblTrocoPara = view.findViewById(R.id.lblTrocoPara);
             String valorPago = Util.getDinheiroFormatado(getString(R.string.dinheiro_comum), valorPedido);
             // Appends to whatever text the layout already gives the label. For example, a label
             // "Troco para" with order value 25.0 becomes "Troco para (<valor_do_pedido> -> <25.0
@@ -305,7 +305,7 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         }  else if(layout == LAYOUT_VALOR_CASHBACK){
             View view = inflater.inflate(layout, null);
-            EditText campoTroco = (EditText) view.findViewById(R.id.txtCampoValorCashback);
+            EditText campoTroco = view.findViewById(R.id.txtCampoValorCashback);
 
             campoTroco.setHint(getString(R.string.zero_dinheiro));
 
@@ -327,7 +327,7 @@ public class DialogCustom extends DialogFragment{
             titulos.add(R.string.avaliar);
 
             InformacoesPagerAdapter adapter = new InformacoesPagerAdapter(getActivity(), icones, estabelecimento, onActivityInterface, DialogCustom.this);
-            ViewPager viewPagerInformacoes = (ViewPager) view.findViewById(R.id.viewPagerInformacoes);
+            ViewPager viewPagerInformacoes = view.findViewById(R.id.viewPagerInformacoes);
 
             // With clipping off, neighbouring pages and tab content can draw into the pager's
             // padding instead of being cut at its edge.
@@ -361,13 +361,13 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         } else if(layout == LAYOUT_TOKEN_VERIFICADOR_TELEFONE){
             View view = inflater.inflate(layout, null);
-            TextView lblCodigoEnviadoPara = (TextView) view.findViewById(R.id.lblCodigoEnviadoPara);
-            EditText txtNumber1 = (EditText) view.findViewById(R.id.number1);
-            EditText txtNumber2 = (EditText) view.findViewById(R.id.number2);
-            EditText txtNumber3 = (EditText) view.findViewById(R.id.number3);
-            EditText txtNumber4 = (EditText) view.findViewById(R.id.number4);
-            EditText txtNumber5 = (EditText) view.findViewById(R.id.number5);
-            EditText txtNumber6 = (EditText) view.findViewById(R.id.number6);
+            TextView lblCodigoEnviadoPara = view.findViewById(R.id.lblCodigoEnviadoPara);
+            EditText txtNumber1 = view.findViewById(R.id.number1);
+            EditText txtNumber2 = view.findViewById(R.id.number2);
+            EditText txtNumber3 = view.findViewById(R.id.number3);
+            EditText txtNumber4 = view.findViewById(R.id.number4);
+            EditText txtNumber5 = view.findViewById(R.id.number5);
+            EditText txtNumber6 = view.findViewById(R.id.number6);
 
             // texto is used as the format string. It needs a placeholder for the phone number,
             // e.g. "Code sent to %s".
@@ -529,8 +529,8 @@ public class DialogCustom extends DialogFragment{
             builder.setView(view);
         } else if(layout == LAYOUT_CONFIRMAR_NOME){
             View view = inflater.inflate(layout, null);
-            TextView lblNomeCript = (TextView) view.findViewById(R.id.lblNomeCript);
-            TextView lblNome = (TextView) view.findViewById(R.id.lblNome);
+            TextView lblNomeCript = view.findViewById(R.id.lblNomeCript);
+            TextView lblNome = view.findViewById(R.id.lblNome);
 
             // texto goes to lblNomeCript and nomeCript goes to lblNome, crossed relative to the
             // view names.
@@ -544,7 +544,7 @@ public class DialogCustom extends DialogFragment{
         } else if(layout == LAYOUT_LISTA_CLIENTES){
             View view = inflater.inflate(layout, null);
             UsuarioListaAdapter adapter = new UsuarioListaAdapter(getActivity(), nomesClientes, emailsClientes, telefonesClientes, idsClientes);
-            ListView listViewUsuarios = (ListView) view.findViewById(R.id.listViewUsuarios);
+            ListView listViewUsuarios = view.findViewById(R.id.listViewUsuarios);
             listViewUsuarios.setHeaderDividersEnabled(true);
             listViewUsuarios.setAdapter(adapter);
             // onListaClientesClicked is read at build time. It must be set through

@@ -85,10 +85,10 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
         // The view model is scoped to the activity, so other fragments of the same activity share
         // the same last order state.
         mUltimoPedidoViewModel = ViewModelProviders.of(getActivity()).get(UltimoPedidoViewModel.class);
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.constraintLayout);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
-        FloatingActionButton botaoPedido = (FloatingActionButton) view.findViewById(R.id.botaoFloatPedido);
+        FloatingActionButton botaoPedido = view.findViewById(R.id.botaoFloatPedido);
         final CoresAplicativo coresAplicativo = ApplicationContext.getInstance().getCoresAplicativo();
         botaoPedido.setColorFilter(Color.WHITE);
         botaoPedido.setBackgroundTintList(ColorStateList.valueOf(coresAplicativo.getCorBackgroundCategoria()));
@@ -119,16 +119,16 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
         }
 
         estabelecimentos = estabelecimentosDados.getListaEstabelecimentosCategorias();
-        ExpandableListView listViewEstabelecimentos = (ExpandableListView) view.findViewById(R.id.listViewEstabelecimentos);
+        ExpandableListView listViewEstabelecimentos = view.findViewById(R.id.listViewEstabelecimentos);
 
 
         List<String> banners = estabelecimentosDados.getBanners();
         boolean temBanners = !Util.isNullOrEmpty(banners);
 
         final EstabelecimentosDeliveryExpandableAdapter adapter = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), this, estabelecimentos, false, listViewEstabelecimentos);
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
-        TextView lblNaoEntregamosEndereco = (TextView) view.findViewById(R.id.lblNaoEntregamosEndereco);
-        ImageView imgSadFace = (ImageView) view.findViewById(R.id.imgSadFace);
+        SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.swiperefresh);
+        TextView lblNaoEntregamosEndereco = view.findViewById(R.id.lblNaoEntregamosEndereco);
+        ImageView imgSadFace = view.findViewById(R.id.imgSadFace);
         if(Util.isNullOrEmpty(estabelecimentos)) {
             lblNaoEntregamosEndereco.setVisibility(View.VISIBLE);
             imgSadFace.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
             ////////Fim Banner
         }
 
-        ImageView imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
+        ImageView imgBackground = view.findViewById(R.id.imgBackground);
         final String urlImagemDelivery = ApplicationContext.getInstance().getAplicativoDados().getUrlImagemDelivery();
 
         if(urlImagemDelivery != null && !urlImagemDelivery.isEmpty()) {
@@ -233,10 +233,10 @@ public class EstabelecimentosDeliveryFragment extends Fragment {
             GlideApp.with(activity.getApplicationContext()).load(urlImagemDelivery).centerCrop().into(imgBackground);
         }
 
-        lblEntregarEm = (TextView) view.findViewById(R.id.lblEntregarEm);
-        lblEnderecoTexto = (TextView) view.findViewById(R.id.lblEnderecoTexto);
+        lblEntregarEm = view.findViewById(R.id.lblEntregarEm);
+        lblEnderecoTexto = view.findViewById(R.id.lblEnderecoTexto);
 
-        final ImageView imageArrowDown = (ImageView) view.findViewById(R.id.imageArrowDown);
+        final ImageView imageArrowDown = view.findViewById(R.id.imageArrowDown);
 
         listViewEstabelecimentos.setAdapter(adapter);
         // The adapter is handed to the activity so its "DELIVERY" menu works on this list.

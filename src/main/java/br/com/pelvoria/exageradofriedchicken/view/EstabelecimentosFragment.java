@@ -53,8 +53,8 @@ public class EstabelecimentosFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_estabelecimentos, container, false);
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        ConstraintLayout containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
+        ConstraintLayout constraintLayout = view.findViewById(R.id.constraintLayout);
+        ConstraintLayout containerIsolado = view.findViewById(R.id.containerIsolado);
 
         constraintLayout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
         // The overlay takes the opposite of the background shade, white on dark and black on
@@ -71,11 +71,11 @@ public class EstabelecimentosFragment extends Fragment {
         List<Estabelecimento> estabelecimentos = ApplicationContext.getInstance().getClienteFiel().getEstabelecimentos();
         adapter = new EstabelecimentosAdapter(getActivity(), this, estabelecimentos);
 
-        ListView listViewEstabelecimento = (ListView) view.findViewById(R.id.listViewEstabelecimento);
+        ListView listViewEstabelecimento = view.findViewById(R.id.listViewEstabelecimento);
         listViewEstabelecimento.setDividerHeight(0);
         listViewEstabelecimento.setAdapter(adapter);
 
-        ImageView imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
+        ImageView imgBackground = view.findViewById(R.id.imgBackground);
         final String urlImagemLojas = ApplicationContext.getInstance().getAplicativoDados().getUrlImagemLojas();
 
         if(urlImagemLojas != null && !urlImagemLojas.isEmpty()) {

@@ -77,13 +77,13 @@ public class FormaPagamentoFragment extends Fragment implements OnFormaPagamento
         validarTelefoneViewModel = ViewModelProviders.of(getActivity()).get(ValidarTelefoneViewModel.class);
         Cliente cliente = ApplicationContext.getInstance().getClienteFiel().getCliente();
 
-        coordinatorLayout = (CoordinatorLayout)rootView.findViewById(R.id.coordinatorLayout);
-        listViewPagamento = (ExpandableListView)rootView.findViewById(R.id.listViewPagamento);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
+        listViewPagamento = rootView.findViewById(R.id.listViewPagamento);
         listViewPagamento.setDividerHeight(0);
         listViewPagamento.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        Button btnSelecionar = (Button)rootView.findViewById(R.id.btnSelecionar);
-        Button btnVoltar  = (Button)rootView.findViewById(R.id.btnVoltar);
+        Button btnSelecionar = rootView.findViewById(R.id.btnSelecionar);
+        Button btnVoltar  = rootView.findViewById(R.id.btnVoltar);
 
         btnSelecionar.setOnClickListener( view -> {
 
@@ -253,7 +253,7 @@ public class FormaPagamentoFragment extends Fragment implements OnFormaPagamento
             dialogCustom.setExibirCancelar(true);
             dialogCustom.setAcaoConfirmar((dialog, which) -> {
 
-                EditText txtValorTroco = (EditText)dialogCustom.getDialog().findViewById(R.id.txtCampoTroco);
+                EditText txtValorTroco = dialogCustom.getDialog().findViewById(R.id.txtCampoTroco);
                 String valorTroco = txtValorTroco.getText().toString();
 
                 if(!valorTroco.isEmpty()){

@@ -71,8 +71,8 @@ public class ListaCartaoCreditoFragment extends Fragment {
 
         mCreditCardViewModel = ViewModelProviders.of(getActivity()).get(CreditCardViewModel.class);
 
-        ConstraintLayout containerPrincipal = (ConstraintLayout)rootView.findViewById(R.id.constraintLayout);
-        ConstraintLayout outerBackground = (ConstraintLayout)rootView.findViewById(R.id.containerIsolado);
+        ConstraintLayout containerPrincipal = rootView.findViewById(R.id.constraintLayout);
+        ConstraintLayout outerBackground = rootView.findViewById(R.id.containerIsolado);
         containerPrincipal.setBackgroundColor(
                 ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
 
@@ -93,7 +93,7 @@ public class ListaCartaoCreditoFragment extends Fragment {
 
         //aplicando header
         headerView = getActivity().getLayoutInflater().inflate(R.layout.suporte_botao,null,false);
-        Button btnNovoCartao = (Button)headerView.findViewById(R.id.btnSuporte);
+        Button btnNovoCartao = headerView.findViewById(R.id.btnSuporte);
         btnNovoCartao.setText(getString(R.string.novo_cartao_credito));
 
         btnNovoCartao.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorFonteBotoes());
@@ -118,7 +118,7 @@ public class ListaCartaoCreditoFragment extends Fragment {
 
         });
 
-        expandableViewCartoes = (ExpandableListView) rootView.findViewById(R.id.listViewCartoes);
+        expandableViewCartoes = rootView.findViewById(R.id.listViewCartoes);
         expandableViewCartoes.setDivider(new ColorDrawable(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao()));
         expandableViewCartoes.setDividerHeight(0);
 

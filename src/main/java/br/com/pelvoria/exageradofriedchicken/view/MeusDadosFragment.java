@@ -176,7 +176,7 @@ public class MeusDadosFragment extends Fragment implements DatePickerDialog.OnDa
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerSexo.setAdapter(adapter);
 
-        Button btnSalvar = (Button) view.findViewById(R.id.btnSalvar);
+        Button btnSalvar = view.findViewById(R.id.btnSalvar);
 
         view.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundGeral());
 

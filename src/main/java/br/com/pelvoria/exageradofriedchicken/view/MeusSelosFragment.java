@@ -191,7 +191,7 @@ public class MeusSelosFragment extends Fragment implements SelosAdapterCartelaLi
         assert getActivity() != null;
         // The footer is added once here, and exibirCartelas only changes its text, listener and
         // visibility. Calling this method again would add a second footer.
-        footerView = ((FragmentActivity) getActivity()).getLayoutInflater()
+        footerView = getActivity().getLayoutInflater()
                 .inflate(R.layout.suporte_botao, null);
 
         //Aqui é onde vamos pegar a referência do botão

@@ -100,14 +100,14 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
         fragment = this;
 
         coordinatorLayout=view.findViewById(R.id.coordinatorLayout);
-        ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        listViewOpcoes = (ListView) view.findViewById(R.id.listViewOpcoes);
-        btnProximo = (Button) view.findViewById(R.id.btnProximo);
-        btnAnterior = (Button) view.findViewById(R.id.btnAnterior);
-        barraProgresso = (ProgressBar) view.findViewById(R.id.barraProgresso);
-        lblNomeGrupoAdicionais = (TextView) view.findViewById(R.id.lblNomeGrupoAdicionais);
-        lblMinimo = (TextView) view.findViewById(R.id.lblMinimo);
-        lblMaximo = (TextView) view.findViewById(R.id.lblMaximo);
+        ConstraintLayout layout = view.findViewById(R.id.constraintLayout);
+        listViewOpcoes = view.findViewById(R.id.listViewOpcoes);
+        btnProximo = view.findViewById(R.id.btnProximo);
+        btnAnterior = view.findViewById(R.id.btnAnterior);
+        barraProgresso = view.findViewById(R.id.barraProgresso);
+        lblNomeGrupoAdicionais = view.findViewById(R.id.lblNomeGrupoAdicionais);
+        lblMinimo = view.findViewById(R.id.lblMinimo);
+        lblMaximo = view.findViewById(R.id.lblMaximo);
 
 
         layout.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBackgroundCardapio());
@@ -313,10 +313,10 @@ public class OpcoesFragment extends Fragment implements OnOpcaoInterface {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ApplicationContext.getInstance().getCoresAplicativo().getCorRodape());
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorBotoesRodape());
 
-        Button btnAction = (Button) sbView.findViewById(R.id.snackbar_action);
+        Button btnAction = sbView.findViewById(R.id.snackbar_action);
 
         btnAction.setTextColor(ApplicationContext.getInstance().getCoresAplicativo().getCorItemSelecionadoRodape());
 

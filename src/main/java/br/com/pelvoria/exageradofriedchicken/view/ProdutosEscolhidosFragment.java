@@ -152,7 +152,7 @@ public class ProdutosEscolhidosFragment extends Fragment {
             layoutItem.setOrientation(LinearLayout.VERTICAL);
 
             View adicionaisView =
-                    ((FragmentActivity) getActivity()).getLayoutInflater().
+                    getActivity().getLayoutInflater().
                             inflate(R.layout.holder_produtos_escolhidos, layoutItem, false);
             TextView lblNomeAdicional = adicionaisView.findViewById(R.id.lblNomeAdicional);
             lblNomeAdicional.setText(String.format(Locale.getDefault(), "%d x %s", itemPedido.getQuantidade(), itemPedido.getProduto().getNome()));
@@ -197,7 +197,7 @@ public class ProdutosEscolhidosFragment extends Fragment {
                     LinearLayout layoutOpcoes = new LinearLayout(getActivity());
                     layoutOpcoes.setOrientation(LinearLayout.VERTICAL);
 
-                    View opcoesView = ((FragmentActivity) getActivity()).getLayoutInflater().
+                    View opcoesView = getActivity().getLayoutInflater().
                             inflate(R.layout.holder_produtos_escolhidos_opcoes, layoutOpcoes, false);
                     TextView lblOpcao = opcoesView.findViewById(R.id.lblOpcao);
                     lblOpcao.setText(String.format(Locale.getDefault(), "%d x %s",

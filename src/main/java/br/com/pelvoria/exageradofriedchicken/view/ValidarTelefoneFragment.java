@@ -655,7 +655,7 @@ public class ValidarTelefoneFragment extends Fragment {
                 dialogSimples.setMessage(cliente.getMensagem());
                 dialogSimples.setExibirCancelar(false);
                 dialogSimples.setBtConfirmar(getString(R.string.voltar));
-                dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                dialogSimples.show(getActivity().getSupportFragmentManager());
             }
         });
 
@@ -665,7 +665,7 @@ public class ValidarTelefoneFragment extends Fragment {
             dialogSimples.setMessage(cliente.getMensagem());
             dialogSimples.setExibirCancelar(false);
             dialogSimples.setBtConfirmar(getString(R.string.voltar));
-            dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+            dialogSimples.show(getActivity().getSupportFragmentManager());
         });
         request.execute();
     }
@@ -690,7 +690,7 @@ public class ValidarTelefoneFragment extends Fragment {
             dialogSimples.setMessage(getString(R.string.codigo_invalido));
             dialogSimples.setExibirCancelar(false);
             dialogSimples.setBtConfirmar(getString(R.string.voltar));
-            dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+            dialogSimples.show(getActivity().getSupportFragmentManager());
         }
     }
 

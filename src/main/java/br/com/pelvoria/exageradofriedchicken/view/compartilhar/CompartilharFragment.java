@@ -46,12 +46,12 @@ public class CompartilharFragment extends Fragment implements CompartillharViewI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_compartilhar, container, false);
 
-        lblTitulo = (TextView) rootView.findViewById(R.id.lblTituloEndereco);
-        lblMensagem = (TextView) rootView.findViewById(R.id.lblMensagem);
-        lblSeuCodigo = (TextView) rootView.findViewById(R.id.lblSeuCodigo);
-        lblCodigo = (TextView) rootView.findViewById(R.id.lblCodigo);
-        cardView = (CardView) rootView.findViewById(R.id.cardView);
-        btnCompartilhar = (Button) rootView.findViewById(R.id.btnCompartilhar);
+        lblTitulo = rootView.findViewById(R.id.lblTituloEndereco);
+        lblMensagem = rootView.findViewById(R.id.lblMensagem);
+        lblSeuCodigo = rootView.findViewById(R.id.lblSeuCodigo);
+        lblCodigo = rootView.findViewById(R.id.lblCodigo);
+        cardView = rootView.findViewById(R.id.cardView);
+        btnCompartilhar = rootView.findViewById(R.id.btnCompartilhar);
         coordinator = rootView.findViewById(R.id.coordinatorLayout);
         containerIsolado = rootView.findViewById(R.id.containerIsolado);
         // Kept as a field so setCores can tint the same drawable instance shown at the end of

@@ -86,24 +86,24 @@ public class ConfirmarProdutoFragment extends Fragment implements ConfirmarProdu
 
         View view = inflater.inflate(R.layout.fragment_confirmar_produto, container, false);
 
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-        lblNomeProduto = (TextView) view.findViewById(R.id.lblNomeAdicional);
-        lblDescricaoProduto = (TextView) view.findViewById(R.id.lblDescricaoProduto);
-        lblPrecoProduto = (TextView) view.findViewById(R.id.lblPrecoProduto);
-        lblValorTotal = (TextView) view.findViewById(R.id.lblValorTotal);
-        lblQuantidade = (TextView) view.findViewById(R.id.lblQuantidade);
-        lblDetalhes = (TextView) view.findViewById(R.id.lblDetalhes);
-        lblConfirmarProduto = (TextView) view.findViewById(R.id.lblConfirmarProduto);
-        linearScroll = (LinearLayout) view.findViewById(R.id.linearScroll);
-        btnAdicionarObservacao = (Button) view.findViewById(R.id.btnAdicionarObservacao);
-        btnAdicionar = (Button) view.findViewById(R.id.btnProximo);
-        btnAnterior = (Button) view.findViewById(R.id.btnAnterior);
-        containerObservacao = (RelativeLayout) view.findViewById(R.id.containerObservacao);
-        containerValores = (RelativeLayout) view.findViewById(R.id.containerValores);
-        btnProntoObservacao = (Button) view.findViewById(R.id.btnPronto);
-        txtObservacao = (TextView) view.findViewById(R.id.txtObservacao);
-        btnAdd = (ImageButton) view.findViewById(R.id.btnAdd);
-        btnRemove = (ImageButton) view.findViewById(R.id.btnLess);
+        constraintLayout = view.findViewById(R.id.constraintLayout);
+        lblNomeProduto = view.findViewById(R.id.lblNomeAdicional);
+        lblDescricaoProduto = view.findViewById(R.id.lblDescricaoProduto);
+        lblPrecoProduto = view.findViewById(R.id.lblPrecoProduto);
+        lblValorTotal = view.findViewById(R.id.lblValorTotal);
+        lblQuantidade = view.findViewById(R.id.lblQuantidade);
+        lblDetalhes = view.findViewById(R.id.lblDetalhes);
+        lblConfirmarProduto = view.findViewById(R.id.lblConfirmarProduto);
+        linearScroll = view.findViewById(R.id.linearScroll);
+        btnAdicionarObservacao = view.findViewById(R.id.btnAdicionarObservacao);
+        btnAdicionar = view.findViewById(R.id.btnProximo);
+        btnAnterior = view.findViewById(R.id.btnAnterior);
+        containerObservacao = view.findViewById(R.id.containerObservacao);
+        containerValores = view.findViewById(R.id.containerValores);
+        btnProntoObservacao = view.findViewById(R.id.btnPronto);
+        txtObservacao = view.findViewById(R.id.txtObservacao);
+        btnAdd = view.findViewById(R.id.btnAdd);
+        btnRemove = view.findViewById(R.id.btnLess);
 
         // The watcher receives the presenter created in onAttach, which always runs before
         // onCreateView.

@@ -151,12 +151,12 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
 
         // The snackbar is anchored to this CoordinatorLayout, so it must be found before any
         // response callback can call showSnackBar.
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        expandableViewEnderecos = (ExpandableListView) view.findViewById(R.id.listViewEnderecos);
-        txtCep = (EditText) view.findViewById(R.id.txtCep);
-        Button btLocalizacao = (Button) view.findViewById(R.id.btnLocalizacao);
-        Button btNovoEndereco = (Button) view.findViewById(R.id.btnNovoEndereco);
-        TextView lblNaoSaberCep = (TextView) view.findViewById(R.id.lblNaoSabeCep);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+        expandableViewEnderecos = view.findViewById(R.id.listViewEnderecos);
+        txtCep = view.findViewById(R.id.txtCep);
+        Button btLocalizacao = view.findViewById(R.id.btnLocalizacao);
+        Button btNovoEndereco = view.findViewById(R.id.btnNovoEndereco);
+        TextView lblNaoSaberCep = view.findViewById(R.id.lblNaoSabeCep);
         ConstraintLayout backgroundPrincial = view.findViewById(R.id.constraintLayout);
         ConstraintLayout backgroundSecundario = view.findViewById(R.id.containerIsolado);
 
@@ -370,7 +370,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
         dialogSimples.setExibirCancelar(false);
         dialogSimples.setBtConfirmar(getString(R.string.fechar));
 
-        dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+        dialogSimples.show(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -414,7 +414,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
                     });
                     dialogSimples.setAcaoCancelar((dialogInterface, i) -> voltarComum(estabelecimentoClassCache));
 
-                    dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                    dialogSimples.show(getActivity().getSupportFragmentManager());
 
                 }
             }
@@ -562,7 +562,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
             dialogSimples.setExibirCancelar(false);
             dialogSimples.setBtConfirmar(getString(R.string.fechar));
 
-            dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+            dialogSimples.show(getActivity().getSupportFragmentManager());
 
             txtCep.setText("");
 
@@ -576,7 +576,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
                 dialogSimples.setExibirCancelar(false);
                 dialogSimples.setBtConfirmar(getString(R.string.fechar));
 
-                dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                dialogSimples.show(getActivity().getSupportFragmentManager());
 
                 txtCep.setText("");
 
@@ -636,7 +636,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
 
                 });
 
-                dialogCustom.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                dialogCustom.show(getActivity().getSupportFragmentManager());
 
             } else {
 
@@ -778,7 +778,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
         dialogSimples.setExibirCancelar(false);
         dialogSimples.setBtConfirmar(getString(R.string.fechar));
 
-        dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+        dialogSimples.show(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -807,7 +807,7 @@ public class EnderecosFragment extends Fragment implements EnderecoViewInterface
         dialogSimples.setExibirCancelar(false);
         dialogSimples.setBtConfirmar(getString(R.string.fechar));
 
-        dialogSimples.show(((FragmentActivity) getActivity()).getSupportFragmentManager());
+        dialogSimples.show(getActivity().getSupportFragmentManager());
     }
 
     @Override

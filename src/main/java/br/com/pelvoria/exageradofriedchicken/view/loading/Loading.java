@@ -39,9 +39,9 @@ public class Loading extends DialogFragment implements LoadingViewInterface{
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.holder_loading, null);
 
-        TextView lblAguardando = (TextView) view.findViewById(R.id.lblAguardando);
+        TextView lblAguardando = view.findViewById(R.id.lblAguardando);
 
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar2);
         // Progress bar uses the app's default colour.
         progressBar.getIndeterminateDrawable().setColorFilter(ApplicationContext.getInstance().getCoresAplicativo().getCorPadrao(), PorterDuff.Mode.SRC_IN);
 

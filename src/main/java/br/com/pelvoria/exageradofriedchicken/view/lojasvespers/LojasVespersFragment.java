@@ -41,7 +41,7 @@ public class LojasVespersFragment extends Fragment implements LojasVespersInterf
         // finishes.
         loading = new Loading();
 
-        imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
+        imgBackground = view.findViewById(R.id.imgBackground);
         // The background is shown only when the shared-background flag is on and the URL is not
         // empty.
         if(mesmoFundoTodasTelas && !Util.isNullOrEmpty(urlFundoTelaGenerico)){
@@ -52,7 +52,7 @@ public class LojasVespersFragment extends Fragment implements LojasVespersInterf
         // The presenter must exist before its WebViewClient is requested.
         presenter = new LojasVespersPresenter(this);
 
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         // JavaScript is enabled for the remote page.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(presenter.getWebViewClient());

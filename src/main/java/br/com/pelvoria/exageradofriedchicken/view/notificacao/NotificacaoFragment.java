@@ -43,10 +43,10 @@ public class NotificacaoFragment extends Fragment implements NotificacaoViewInte
 
         View view = inflater.inflate(R.layout.activity_tela_notificacao, container, false);
 
-        imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
-        containerIsolado = (ConstraintLayout) view.findViewById(R.id.containerIsolado);
-        listView = (ListView) view.findViewById(R.id.listViewNotificacao);
-        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        imgBackground = view.findViewById(R.id.imgBackground);
+        containerIsolado = view.findViewById(R.id.containerIsolado);
+        listView = view.findViewById(R.id.listViewNotificacao);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
         // The listener reads presenter when the swipe happens, not now, so it always uses the
         // presenter created by the latest onAttach.
         swiperefresh.setOnRefreshListener(() -> presenter.refreshList());

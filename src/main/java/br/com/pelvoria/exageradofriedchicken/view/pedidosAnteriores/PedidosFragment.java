@@ -74,7 +74,7 @@ public class PedidosFragment extends Fragment implements PedidosViewInterface, P
 
         loading = new Loading();
 
-        swiperefreshPedidos = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshPedidos);
+        swiperefreshPedidos = view.findViewById(R.id.swiperefreshPedidos);
         swiperefreshPedidos.setOnRefreshListener(() -> makeRequest());
 
         listViewExpandable = view.findViewById(R.id.listViewExpandable);
