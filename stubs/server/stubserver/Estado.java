@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the app's backend, NOT the real server: the in-memory state of the small replacement
  * server in stubs/server, loaded from stubs/server/seed.json, with the JSON views sent to the app.
- * Each view emits only the properties that API.md section 4 lists for its type (the app's Retrofit
+ * Each view emits only the properties that the app's model class of its type has (the app's Retrofit
  * mapper fails on unknown properties) and never leaves null a field the app unboxes.
  */
 package stubserver;
@@ -456,7 +456,7 @@ final class Estado {
         n.put("mensagem", mensagem);
     }
 
-    // ---------------------------------------------------------------- views (API.md section 4)
+    // ---------------------------------------------------------------- views
 
     /** Endereco with the fee of the given store (or the lowest fee of any store when loja is null); -1 = not served. */
     ObjectNode vEndereco(JsonNode e, ObjectNode loja) {
@@ -728,7 +728,7 @@ final class Estado {
         return r;
     }
 
-    /** The whole session the app keeps after a login (API.md E2). */
+    /** The whole session the app keeps after a login. */
     ObjectNode vClienteFiel(ObjectNode c, JsonNode localizacao) {
         ObjectNode r = json.createObjectNode();
         long id = c.path("id").asLong();

@@ -1,8 +1,8 @@
 /*
- * STAND-IN for the app's backend, NOT the real server: the work behind each path of API.md
+ * STAND-IN for the app's backend, NOT the real server: the work behind each path the app calls
  * (sign-up, sign-in, codes, profile, addresses, menu, orders and their status, ratings, stamps,
  * gifts, cashback, cards), done on the in-memory Estado. Business errors go back as HTTP 200 with
- * {"codErro": n, "mensagem": "..."}, as the app reads them (API.md section 2). Called by
+ * {"codErro": n, "mensagem": "..."}, as the app reads them. Called by
  * ServidorStub with the state's lock held.
  */
 package stubserver;
@@ -52,7 +52,7 @@ final class Operacoes {
         return ok(e.erro(codigo, mensagem));
     }
 
-    /** An error body in the {"message": "..."} form the card-verification calls read (API.md E38/E39). */
+    /** An error body in the {"message": "..."} form the card-verification calls read. */
     private ServidorStub.Resposta falha(int http, String mensagem) {
         ObjectNode n = e.json.createObjectNode();
         n.put("message", mensagem);
@@ -81,13 +81,13 @@ final class Operacoes {
         return porId != null ? porId : pelaSessao;
     }
 
-    // ================================================================ E1 app settings
+    // ================================================================ app settings
 
     ServidorStub.Resposta aplicativoDados(ServidorStub.Chamada c) {
         return ok(e.aplicativo.deepCopy());
     }
 
-    // ================================================================ E2 sign-in
+    // ================================================================ sign-in
 
     ServidorStub.Resposta login(ServidorStub.Chamada c) {
         JsonNode cli = c.corpo.path("cliente");
@@ -134,7 +134,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E3 sign-up and profile update
+    // ================================================================ sign-up and profile update
 
     ServidorStub.Resposta cadastrarUsuario(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;
@@ -217,7 +217,7 @@ final class Operacoes {
         return ok(e.vCliente(cli));
     }
 
-    // ================================================================ E4 profile read, E5 reset, E6 device
+    // ================================================================ profile read, reset, device
 
     ServidorStub.Resposta obterCliente(ServidorStub.Chamada c) {
         ObjectNode cli = e.clientePorToken(c.token());
@@ -256,7 +256,7 @@ final class Operacoes {
         return ok(e.vCliente(cli));
     }
 
-    // ================================================================ E7-E15 phone codes
+    // ================================================================ phone codes
 
     private String registrarCodigo(String tel, int digitos) {
         String codigo = e.codigoNumerico(digitos);
@@ -265,7 +265,7 @@ final class Operacoes {
         return codigo;
     }
 
-    /** E7-E10: the 6-digit code sent by SMS or WhatsApp, returned as TokenRetorno.access_token. */
+    /** The 6-digit code sent by SMS or WhatsApp, returned as TokenRetorno.access_token. */
     ServidorStub.Resposta gerarChave(ServidorStub.Chamada c, boolean semCadastro) {
         String tel = telefone(txt(c.corpo.path("cliente"), "telefone"));
         if (!telefoneValido(tel)) return erro(1, "Telefone inválido. Informe o DDD e o número.");
@@ -278,7 +278,7 @@ final class Operacoes {
     }
 
     /**
-     * E11: the clients of a phone. The code is checked against the one this server made for the
+     * The clients of a phone. The code is checked against the one this server made for the
      * phone and not yet used; the app's existence probe ("123456" with no idCliente) is answered
      * without using a code, and with no session token in the list.
      */
@@ -307,7 +307,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    /** E12-E14: a code for a phone being changed (6 digits) or for a new user (4 digits), in Cliente.codigo. */
+    /** A code for a phone being changed (6 digits) or for a new user (4 digits), in Cliente.codigo. */
     ServidorStub.Resposta gerarCodigoNumero(ServidorStub.Chamada c, boolean novoUsuario) {
         String tel = telefone(txt(c.corpo.path("cliente"), "telefone"));
         if (!telefoneValido(tel)) return erro(1, "Telefone inválido. Informe o DDD e o número.");
@@ -335,7 +335,7 @@ final class Operacoes {
         return ok(e.vCliente(cli));
     }
 
-    // ================================================================ E16 menu, E17 CEP, E18-E19 addresses
+    // ================================================================ menu, CEP, addresses
 
     ServidorStub.Resposta cardapio(ServidorStub.Chamada c) {
         ObjectNode loja = porId(e.estabelecimentos, lng(c.corpo, "idEstabelecimento"));
@@ -398,7 +398,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    /** E19: create (no id), edit (id) or delete (ativo false) one of the client's addresses. */
+    /** Create (no id), edit (id) or delete (ativo false) one of the client's addresses. */
     ServidorStub.Resposta cadastrarEndereco(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;
         ObjectNode cli = clienteDoId(c, lng(b, "idCliente"));
@@ -442,7 +442,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E20 coupon
+    // ================================================================ coupon
 
     private String problemaCupom(ObjectNode cupom, ObjectNode cliente, Long idLoja) {
         if (cupom == null) return "Cupom inválido.";
@@ -462,7 +462,7 @@ final class Operacoes {
         return ok(e.vCupom(cupom));
     }
 
-    // ================================================================ E21 place an order
+    // ================================================================ place an order
 
     ServidorStub.Resposta cadastrarPedido(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;
@@ -684,7 +684,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E22-E27 order status, cancel, lists
+    // ================================================================ order status, cancel, lists
 
     private List<Integer> sequencia(ObjectNode p) {
         boolean entrega = "DELIVERY".equals(txt(p, "tipo"));
@@ -776,7 +776,7 @@ final class Operacoes {
         if (status == 0 || status == 77) {
             mudarStatus(p, -2);
         } else if (status != -2) {
-            // A refusal answers the order as it stands (its status is not -2), as API.md E25 reads it.
+            // A refusal answers the order as it stands (its status is not -2), as the app reads it.
             ObjectNode r = e.vPedido(p);
             r.put("mensagem", FINAIS.contains(status)
                     ? "Este pedido já foi encerrado e não pode ser cancelado."
@@ -802,7 +802,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    /** E27: the client's latest order still under way, or JSON null. */
+    /** The client's latest order still under way, or JSON null. */
     ServidorStub.Resposta ultimoPedido(ServidorStub.Chamada c) {
         ObjectNode cli = identificar(c, c.corpo);
         if (cli != null) {
@@ -813,7 +813,7 @@ final class Operacoes {
         return ok(NullNode.getInstance());
     }
 
-    // ================================================================ E28-E30 ratings and questionnaire
+    // ================================================================ ratings and questionnaire
 
     ServidorStub.Resposta avaliarPedido(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;
@@ -912,7 +912,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E31-E33 stamps, cards, gifts
+    // ================================================================ stamps, cards, gifts
 
     ServidorStub.Resposta registrarSelo(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;
@@ -999,7 +999,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E34-E35 cashback
+    // ================================================================ cashback
 
     ServidorStub.Resposta extratoCashback(ServidorStub.Chamada c, String[] partes) {
         ObjectNode raiz = e.json.createObjectNode();
@@ -1078,7 +1078,7 @@ final class Operacoes {
         return ok(r);
     }
 
-    // ================================================================ E37-E41 cards
+    // ================================================================ cards
 
     ServidorStub.Resposta cadastrarCartao(ServidorStub.Chamada c) {
         JsonNode b = c.corpo;

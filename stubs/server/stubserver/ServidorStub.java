@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the app's backend (and its payment gateway), NOT the real server: a small replacement
- * that serves every path of ../shared/API.md under "/" with real work on in-memory state, on the JDK's
+ * that serves every path the app calls under "/" with real work on in-memory state, on the JDK's
  * own HTTP server and Jackson. Seed data: stubs/server/seed.json (system property stub.seed; default
  * ${user.dir}/stubs/server/seed.json). Port: system property stub.port (default 8089, the port of
  * Constantes.URL_SISTEMA). Start it with main() from a shell, or with iniciar() inside the tests' JVM.
@@ -210,7 +210,7 @@ public final class ServidorStub {
         }
     }
 
-    // ------------------------------------------------------------------ routes (API.md section 3)
+    // ------------------------------------------------------------------ routes
 
     private void registrarRotas() {
         post("clientefiel/AplicativoDados", Operacoes::aplicativoDados);

@@ -11,7 +11,7 @@ import br.com.pelvoria.exageradofriedchicken.view.AvaliacaoEstabelecimentoFragme
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: the store questionnaire, opened from a store's information dialog on the home screen; the answers go under that store. */
+/** The store questionnaire, opened from a store's information dialog on the home screen; the answers go under that store. */
 public class AvaliarEstabelecimentoTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import br.com.pelvoria.exageradofriedchicken.view.avaliarPedido.AvaliacaoPedidoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.pedidosAnteriores.PedidosFragment;
 
-/** J18: rating Maria's delivered order from the orders tab. */
+/** Rating Maria's delivered order from the orders tab. */
 public class AvaliarPedidoTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import br.com.pelvoria.exageradofriedchicken.view.SemPromocaoFragment;
 
 import static org.junit.Assert.assertNull;
 
-/** J23: the gifts tab (set as the fourth tab); each gift redeemed on the server, then none is left. */
+/** The gifts tab (set as the fourth tab); each gift redeemed on the server, then none is left. */
 public class BrindesTest extends AppTest {
 
     @Test

@@ -5,7 +5,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: registration on TelaCadastroUsuario (reached by "Cadastrar" on TelaPrimeiroAcesso), its two pages and its messages. */
+/** Registration on TelaCadastroUsuario (reached by "Cadastrar" on TelaPrimeiroAcesso), its two pages and its messages. */
 public class CadastroUsuarioTest extends AppTest {
 
     private void abrirCadastro() throws Exception {

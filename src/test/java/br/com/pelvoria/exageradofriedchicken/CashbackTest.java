@@ -7,7 +7,7 @@ import org.junit.Test;
 import br.com.pelvoria.exageradofriedchicken.view.CashbackEPromocaoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.extratovespers.ExtratoCashbackVespersFragment;
 
-/** J24: the cashback tab (set as the fourth tab): balance, a redemption on the server, the statement page by page. */
+/** The cashback tab (set as the fourth tab): balance, a redemption on the server, the statement page by page. */
 public class CashbackTest extends AppTest {
 
     @Test

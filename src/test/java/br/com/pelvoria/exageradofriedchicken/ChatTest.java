@@ -10,7 +10,7 @@ import br.com.pelvoria.exageradofriedchicken.chat.ChatFragment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J28: the chat tab; a typed message and a suggestion chip's text appear in the conversation, an empty one is ignored. */
+/** The chat tab; a typed message and a suggestion chip's text appear in the conversation, an empty one is ignored. */
 public class ChatTest extends TelaPrincipalTeste {
 
     @Test

@@ -4,7 +4,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 
-/** J5: sign-in by a code sent by WhatsApp (the server) or SMS (Firebase Auth), from the phone button of TelaPrimeiroAcesso. */
+/** Sign-in by a code sent by WhatsApp (the server) or SMS (Firebase Auth), from the phone button of TelaPrimeiroAcesso. */
 public class CodigoVerificacaoTest extends AppTest {
 
     private static final String TELEFONE_JOAO = "34999990002";

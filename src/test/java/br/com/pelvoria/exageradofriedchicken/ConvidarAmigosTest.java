@@ -13,7 +13,7 @@ import br.com.pelvoria.exageradofriedchicken.view.compartilhar.CompartilharFragm
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: invite friends from the drawer: the referral code shown, copied and shared; no code shows and shares the dashes. */
+/** Invite friends from the drawer: the referral code shown, copied and shared; no code shows and shares the dashes. */
 public class ConvidarAmigosTest extends TelaPrincipalTeste {
 
     @Test

@@ -25,7 +25,7 @@ import br.com.pelvoria.exageradofriedchicken.view.listagemEnderecos.EnderecosFra
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: Maria's addresses, opened from the home screen's address: new, edited, deleted, chosen. */
+/** Maria's addresses, opened from the home screen's address: new, edited, deleted, chosen. */
 public class EnderecosTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 (home and delivery store lists) and J8 ("where to use" store directory). A tall screen shows every store row. */
+/** The home and delivery store lists, and the "where to use" store directory. A tall screen shows every store row. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class EstabelecimentosTest extends AppTest {
 

@@ -17,7 +17,7 @@ import br.com.pelvoria.exageradofriedchicken.view.situacaoPedido.SituacaoPedidoF
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The steps a person takes to fill the basket and place an order, shared by the order tests (J15-J17). */
+/** The steps a person takes to fill the basket and place an order, shared by the order tests. */
 public abstract class FazerPedido extends AppTest {
 
     protected static final String CENTRO = "Exagerado Fried Chicken - Centro";

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, the rest: a server that asks for a newer build stops the start at the update dialog. */
+/** The start, the rest: a server that asks for a newer build stops the start at the update dialog. */
 public class InicioAtualizacaoTest extends AppTest {
 
     @Test

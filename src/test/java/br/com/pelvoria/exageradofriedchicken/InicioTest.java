@@ -2,7 +2,7 @@ package br.com.pelvoria.exageradofriedchicken;
 
 import org.junit.Test;
 
-/** J1: the start, from the launcher to the first-access screen. */
+/** The start, from the launcher to the first-access screen. */
 public class InicioTest extends AppTest {
 
     @Test

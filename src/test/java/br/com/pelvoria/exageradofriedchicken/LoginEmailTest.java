@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: sign-in with e-mail and password on TelaPrimeiroAcesso, its messages, and "forgot password". */
+/** Sign-in with e-mail and password on TelaPrimeiroAcesso, its messages, and "forgot password". */
 public class LoginEmailTest extends AppTest {
 
     private void abrirPrimeiroAcesso() throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the Facebook LoginButton of TelaPrimeiroAcesso, with the Facebook SDK as served. Facebook's own
+ * The Facebook LoginButton of TelaPrimeiroAcesso, with the Facebook SDK as served. Facebook's own
  * login screen and Graph API are not here: the host gives the SDK their answers (the login activity's
  * result, the answer to the "me" request), and the app goes on from there.
  */

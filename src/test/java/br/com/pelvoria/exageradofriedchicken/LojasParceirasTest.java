@@ -9,7 +9,7 @@ import br.com.pelvoria.exageradofriedchicken.view.lojasvespers.LojasVespersFragm
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the partner stores tab opens the partners' page (outside) for the client's phone. */
+/** The partner stores tab opens the partners' page (outside) for the client's phone. */
 public class LojasParceirasTest extends TelaPrincipalTeste {
 
     @Test

@@ -24,7 +24,7 @@ import br.com.pelvoria.exageradofriedchicken.view.pedidosAnteriores.PedidosFragm
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the profile list opens each entry; my data loaded from the server, checked, edited and saved; the password changed. */
+/** The profile list opens each entry; my data loaded from the server, checked, edited and saved; the password changed. */
 public class MeusDadosTest extends TelaPrincipalTeste {
 
     @Test

@@ -14,7 +14,7 @@ import br.com.pelvoria.exageradofriedchicken.view.notificacao.NotificacaoFragmen
 
 import static org.junit.Assert.assertEquals;
 
-/** J26: the client's notifications listed (drawer), one opened, and refreshed by signing in again; none shows SemNotificacao. */
+/** The client's notifications listed (drawer), one opened, and refreshed by signing in again; none shows SemNotificacao. */
 public class NotificacoesTest extends TelaPrincipalTeste {
 
     @Test

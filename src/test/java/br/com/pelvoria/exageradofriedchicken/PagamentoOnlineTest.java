@@ -24,7 +24,7 @@ import br.com.pelvoria.exageradofriedchicken.view.validacaoCobrancaVerificacaoCa
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14: online payment, from the basket's payment choice after adding a product. */
+/** Online payment, from the basket's payment choice after adding a product. */
 public class PagamentoOnlineTest extends FazerPedido {
 
     private static final String CARTAO_APP = "Cartão de crédito pelo app";
@@ -43,7 +43,7 @@ public class PagamentoOnlineTest extends FazerPedido {
         clicar("Selecionar");
     }
 
-    // ------------------------------------------------------------------ J12
+    // ------------------------------------------------------------------ phone verified for online payment
 
     private ValidarTelefoneFragment validarTelefoneDaAna() throws Exception {
         servidor.alterarAplicativo("validarTelefoneCartaoCredito", true);
@@ -90,7 +90,7 @@ public class PagamentoOnlineTest extends FazerPedido {
         aguardarTexto(str(R.string.telefone_verificado));
     }
 
-    // ------------------------------------------------------------------ J13
+    // ------------------------------------------------------------------ credit card added, verified by charge, paid with, deleted
 
     private void preencherCartao(String numero, String validade, String cpf) {
         View c = aguardarFragment(CartaoCreditoFragment.class).getView();
@@ -154,7 +154,7 @@ public class PagamentoOnlineTest extends FazerPedido {
         aguardar("o cartão excluído", () -> achar("1111") == null && achar("4444") != null);
     }
 
-    // ------------------------------------------------------------------ J14
+    // ------------------------------------------------------------------ PagSeguro web view
 
     @Test
     public void pagSeguroDevolveAChaveDoClienteParaACesta() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9 (menu, options, cart bar, search), J10 (basket and order) and J11 (payment choice): Maria orders from a store. */
+/** The menu (options, cart bar, search), the basket and order, and the payment choice: Maria orders from a store. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class PedidoDeliveryTest extends AppTest {
 
@@ -103,7 +103,7 @@ public class PedidoDeliveryTest extends AppTest {
         cupom(cesta, "EXAGERADO10");
         aguardarTexto(reais(56.03));
 
-        // J11: nothing chosen, then cash with the change question (a change below the total is refused).
+        // The payment choice: nothing chosen, then cash with the change question (a change below the total is refused).
         cesta.findViewById(R.id.btnAlterar).performClick();
         View pagamento = aguardarFragment(FormaPagamentoFragment.class).getView();
         pagamento.findViewById(R.id.btnSelecionar).performClick();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: an order at a table, its code read from the table's QR code. */
+/** An order at a table, its code read from the table's QR code. */
 public class PedidoMesaTest extends FazerPedido {
 
     @Test

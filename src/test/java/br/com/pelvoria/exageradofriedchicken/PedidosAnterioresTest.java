@@ -11,7 +11,7 @@ import br.com.pelvoria.exageradofriedchicken.view.ProdutosEscolhidosFragment;
 import br.com.pelvoria.exageradofriedchicken.view.SemPedidoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.situacaoPedido.SituacaoPedidoFragment;
 
-/** J17: the orders tab, each order's screen, and repeating an order. */
+/** The orders tab, each order's screen, and repeating an order. */
 public class PedidosAnterioresTest extends FazerPedido {
 
     @Test

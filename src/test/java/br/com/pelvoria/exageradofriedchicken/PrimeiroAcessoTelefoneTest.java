@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J4: the phone-only first access (loginApenasTelefone, so J1's start opens TelaPrimeiroAcessoTelefone):
+ * The phone-only first access (loginApenasTelefone, so the start opens TelaPrimeiroAcessoTelefone):
  * a known phone signs in with the code the server sent, a new one goes to registration.
  */
 public class PrimeiroAcessoTelefoneTest extends AppTest {

@@ -5,7 +5,7 @@ import org.junit.Test;
 import br.com.pelvoria.exageradofriedchicken.view.TelaInicialFragment;
 import br.com.pelvoria.exageradofriedchicken.view.enderecoMarketPlace.EnderecoMarketPlaceFragment;
 
-/** J21: with stores hidden until the client has an address, Paulo (no address yet) gives his first one. */
+/** With stores hidden until the client has an address, Paulo (no address yet) gives his first one. */
 public class PrimeiroEnderecoTest extends AppTest {
 
     @Test

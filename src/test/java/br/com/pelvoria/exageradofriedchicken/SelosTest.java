@@ -16,7 +16,7 @@ import br.com.pelvoria.exageradofriedchicken.view.Trofeu;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: stamp cards, a stamp from a store's QR code (read by the camera, handed to the scanner) and a full card redeemed. */
+/** Stamp cards, a stamp from a store's QR code (read by the camera, handed to the scanner) and a full card redeemed. */
 public class SelosTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: refresh (signs in again, empties the basket), support, logout, and leaving the app from the home tab. */
+/** Refresh (signs in again, empties the basket), support, logout, and leaving the app from the home tab. */
 public class SessaoTest extends TelaPrincipalTeste {
 
     @Test

@@ -14,7 +14,7 @@ import br.com.pelvoria.exageradofriedchicken.view.pedidosAnteriores.PedidosFragm
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the order's status screen, its cancel, its Pix dialog, and the status worker's notification. */
+/** The order's status screen, its cancel, its Pix dialog, and the status worker's notification. */
 public class SituacaoPedidoTest extends FazerPedido {
 
     @Test

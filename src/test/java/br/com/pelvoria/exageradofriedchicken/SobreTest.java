@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the about tab (text, the logo from the server; three taps on the logo lock the screen) and the web-page tab. */
+/** The about tab (text, the logo from the server; three taps on the logo lock the screen) and the web-page tab. */
 public class SobreTest extends TelaPrincipalTeste {
 
     @Test
