@@ -138,7 +138,7 @@ public class HttpRequestIugu extends AsyncTask<Object, Object, Object> {
                     if (activity != null && fragmentManager != null) {
                         activity.runOnUiThread(() -> {
                             try {
-                                if (!executou) l.show(fragmentManager);
+                                l.show(fragmentManager);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -390,7 +390,7 @@ object RequestWebClient {
                 if (response!!.isSuccessful && !UtilKotlin.Companion.possuiErroDto(body)) {
                     responseAct?.success(body)
                 } else {
-                    if (body != null) responseAct?.warning(body) else responseAct?.failure()
+                    responseAct?.warning(body!!)
                 }
             }
 
