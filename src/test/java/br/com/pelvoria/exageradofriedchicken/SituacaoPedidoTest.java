@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.pelvoria.exageradofriedchicken.view.DialogQRCodePix;
 import br.com.pelvoria.exageradofriedchicken.view.pedidosAnteriores.PedidosFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +34,28 @@ public class SituacaoPedidoTest extends FazerPedido {
         // The network comes up: the WorkManager job polls the status and posts the notification.
         conectarRede();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        aguardar("a notificação de pedido aceito", () -> avisoAceito(nm) != null);
-        avisoAceito(nm).contentIntent.send();
+        aguardar("a notificação de pedido aceito", () -> aviso(nm, R.string.pedido_aceito) != null);
+        aviso(nm, R.string.pedido_aceito).contentIntent.send();
         aguardar("a nova tela", () -> fragment(PedidosFragment.class) != null);
         aguardarTexto("#7001");
     }
 
-    private Notification avisoAceito(NotificationManager nm) {
+    /** An order the worker finds delivered gets a notice that says so. */
+    @Test
+    public void avisoDePedidoEntregue() throws Exception {
+        cestaComBatata();
+        pagarEPedir("Cartão na entrega (crédito ou débito)");
+        aguardarTexto(str(R.string.status_aguardando_aceitacao));
+        servidor.mudarStatusPedido(7001, 4);
+        conectarRede();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        aguardar("a notificação de pedido entregue", () -> aviso(nm, R.string.pedido_entregue) != null);
+        assertEquals(str(R.string.pedido_entregue_mensagem), String.valueOf(aviso(nm, R.string.pedido_entregue).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    private Notification aviso(NotificationManager nm, int titulo) {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (str(R.string.pedido_aceito).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+            if (str(titulo).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
         }
         return null;
     }

@@ -63,8 +63,8 @@ public class JobService extends Worker {
         VerificacaoPedidoVo verificacao = null;
         do {
             verificacao = verificarPedido(idPedido);
-            // A failed request gives status -999 with no stop flag, so polling goes on and never
-            // ends on its own.
+            // A failed request gives status -999 with no stop flag, so polling goes on until a
+            // final status arrives or WorkManager stops the job.
             continuar = !verificacao.isNeedStopService();
             Data.Builder dataObject = new Data.Builder();
             // A random value makes every progress Data differ, so observers see each update even
@@ -88,7 +88,7 @@ public class JobService extends Worker {
                     e.printStackTrace();
                 }
             }
-        } while (continuar);
+        } while (continuar && !isStopped());
 
         boolean pix = (verificacao != null
                 && verificacao.getStatusPedido() != null
@@ -148,7 +148,7 @@ public class JobService extends Worker {
                 sendNotification(context.getString(R.string.em_producao), context.getString(R.string.hashtag_confirmado), true);
                 stopService = true;
             } else if (statusPedido.getStatus().equals(4)) {
-                sendNotification(context.getString(R.string.pedido_entregue), context.getString(R.string.pagamento_nao_aprovado_cartao_credito), true);
+                sendNotification(context.getString(R.string.pedido_entregue), context.getString(R.string.pedido_entregue_mensagem), true);
                 stopService = true;
             } else if (statusPedido.getStatus().equals(-5)) {
                 sendNotification(context.getString(R.string.pagamento_nao_aprovado), context.getString(R.string.pagamento_nao_aprovado_cartao_credito), true);
