@@ -105,6 +105,8 @@ public class PagamentoOnlineTest extends FazerPedido {
     /** Registers a card and answers the verification charge with the right value, or a wrong one. */
     private void cadastrarCartao(String numero, boolean valorCerto) {
         preencherCartao(numero, "122030", "52998224725");
+        // A second tap while the card's token is asked for sends no second request.
+        fragment(CartaoCreditoFragment.class).getView().findViewById(R.id.btnCadastrarCartao).performClick();
         aguardarTexto("Confirme o valor cobrado");
         clicar(str(R.string.ok));
         long idCartao = aguardarFragment(ValidacaoCobrancaVerificacaoFragment.class).getArguments().getLong("ID_CARTAO_ONLINE");
@@ -123,8 +125,17 @@ public class PagamentoOnlineTest extends FazerPedido {
     @Test
     public void cartaoCadastradoEVerificadoVaiParaACesta() throws Exception {
         escolherPagamento(CARTAO_APP);
+        // Leaving while the card's token is asked for: its late answer registers nothing.
+        preencherCartao("4111111111111111", "122030", "52998224725");
+        atual.onBackPressed();
+        ((ManagerActivity) atual).getSupportFragmentManager().executePendingTransactions();
+        aguardarServidorQuieto();
+        clicar(CARTAO_APP);
+        clicar("Selecionar");
         cadastrarCartao("4111111111111111", true);
         aguardarFragment(ListaCartaoCreditoFragment.class);
+        aguardarTexto("1111");
+        assertEquals(textos(), 1, textos().split("1111", -1).length - 1);
         clicar("1111");
         clicar("Selecionar");
         aguardarFragment(CestaPedidoFragment.class);

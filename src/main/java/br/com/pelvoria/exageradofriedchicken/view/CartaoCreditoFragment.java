@@ -54,6 +54,7 @@ public class CartaoCreditoFragment extends Fragment implements CartaoIuguReposit
     private FormaPagamento formaPagamento;
     private Window window;
     private br.com.pelvoria.exageradofriedchicken.view.loading.Loading loading;
+    private HttpRequestIugu requestToken;
     //Room Database
     private CreditCardViewModel mCreditCardViewModel;
 
@@ -284,11 +285,19 @@ public class CartaoCreditoFragment extends Fragment implements CartaoIuguReposit
         cartao.setData(data);
         cartao.setTest(false);
 
+        // While a token request waits for its answer, another tap sends no second one, so the card
+        // is not registered twice.
+        if (requestToken != null && !requestToken.isExecutou()) {
+            return;
+        }
         HttpRequestIugu httpRequestIugu = new Request().obterTokenCartaoCredito(this, cartao, authorization);
+        requestToken = httpRequestIugu;
 
         // The response is serialized back to JSON and parsed as CartaoOnlineRetorno. This reads
-        // whatever object type getRetorno holds into the expected model.
+        // whatever object type getRetorno holds into the expected model. A reply that comes after
+        // the user left this screen is dropped.
         httpRequestIugu.onPostExecute(()->{
+            if (!isAdded()) return;
             Gson gson = new Gson();
             try {
                 CartaoOnlineRetorno cartaoOnlineRetorno =gson.fromJson(gson.toJson(httpRequestIugu.getRetorno()), CartaoOnlineRetorno.class);
@@ -309,6 +318,7 @@ public class CartaoCreditoFragment extends Fragment implements CartaoIuguReposit
             }
         });
         httpRequestIugu.onError(()->{
+            if (!isAdded()) return;
             // On error, getRetorno is expected to hold a DTO; its message becomes the dialog
             // title.
             DTO dto= (DTO) httpRequestIugu.getRetorno();
