@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.constraints.trackers.Trackers;
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import br.com.pelvoria.exageradofriedchicken.room.AppDatabase;
 import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
 import br.com.pelvoria.exageradofriedchicken.utils.Constantes;
+import br.com.pelvoria.exageradofriedchicken.view.TelaInicialFragment;
 import stubserver.ServidorStub;
 
 import static org.junit.Assert.fail;
@@ -264,7 +266,7 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private View botaoConfirmar() {
+    protected View botaoConfirmar() {
         View b = dialogo() instanceof AlertDialog ? ((AlertDialog) dialogo()).getButton(DialogInterface.BUTTON_POSITIVE) : null;
         return b != null && b.getVisibility() == View.VISIBLE ? b : null;
     }
@@ -332,6 +334,21 @@ public abstract class AppTest {
     protected void escreverCodigo(String codigo) {
         int[] campos = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};
         for (int i = 0; i < 6; i++) escrever(campos[i], codigo.substring(i, i + 1));
+    }
+
+    /** The pull-down gesture as the platform ends it: the spinner shown and the screen's listener called. */
+    protected void puxarParaAtualizar(SwipeRefreshLayout puxar) throws Exception {
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        puxar.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(puxar)).onRefresh();
+    }
+
+    /** Right after a tap that sends a request, leaves for the home screen before its answer is handled, as a quick user does. */
+    protected void sairAntesDaResposta() throws InterruptedException {
+        ((ManagerActivity) atual).getFragment(TelaInicialFragment.newInstance(true), false, true);
+        ((ManagerActivity) atual).getSupportFragmentManager().executePendingTransactions();
+        aguardarServidorQuieto();
     }
 
     /** The row of a list (the list's direct child) showing the text. */

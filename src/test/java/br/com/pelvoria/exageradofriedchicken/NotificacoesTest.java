@@ -3,11 +3,7 @@ package br.com.pelvoria.exageradofriedchicken;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import br.com.pelvoria.exageradofriedchicken.view.SemNotificacao;
 import br.com.pelvoria.exageradofriedchicken.view.notificacao.NotificacaoFragment;
@@ -32,13 +28,5 @@ public class NotificacoesTest extends TelaPrincipalTeste {
         puxarParaAtualizar(tela.getView().findViewById(R.id.swiperefresh));
         aguardarFragment(SemNotificacao.class);
         aguardarTexto(str(R.string.sem_notificacao_title));
-    }
-
-    /** The pull-down gesture as the platform ends it: the spinner shown and the screen's listener called. */
-    private void puxarParaAtualizar(SwipeRefreshLayout puxar) throws Exception {
-        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        ouvinte.setAccessible(true);
-        puxar.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(puxar)).onRefresh();
     }
 }

@@ -9,6 +9,7 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
 import br.com.pelvoria.exageradofriedchicken.view.MeusSelosFragment;
 import br.com.pelvoria.exageradofriedchicken.view.PromocaoeFidelidadeFragment;
 import br.com.pelvoria.exageradofriedchicken.view.SemSelosFragment;
@@ -51,6 +52,10 @@ public class SelosTest extends AppTest {
         confirmarDialogo();
         aguardarTexto(str(R.string.cartela_resgatada_mensagem));
         aguardarTexto(str(R.string.cartela_resgatada, ""));
+
+        // A pull answered after the user left the screen shows nothing there.
+        puxarParaAtualizar(fragment(MeusSelosFragment.class).getView().findViewById(R.id.swiperefresh));
+        sairAntesDaResposta();
     }
 
     @Test
@@ -58,6 +63,13 @@ public class SelosTest extends AppTest {
         servidor.alterarAplicativo("acao4", "MEUS_SELOS");
         iniciarAppComo("paulo@exagerado.example", "frango789");
         clicar(R.id.quarta_aba);
+        aguardarFragment(SemSelosFragment.class);
+
+        // A card list the server leaves out (null) opens the same screen.
+        atual.findViewById(R.id.primeira_aba).performClick();
+        aguardar("o início", () -> fragment(SemSelosFragment.class) == null);
+        ApplicationContext.getInstance().getClienteFiel().setCartelas(null);
+        atual.findViewById(R.id.quarta_aba).performClick();
         aguardarFragment(SemSelosFragment.class);
     }
 

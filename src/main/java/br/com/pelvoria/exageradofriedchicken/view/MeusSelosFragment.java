@@ -80,7 +80,7 @@ public class MeusSelosFragment extends Fragment implements SelosAdapterCartelaLi
         startScreen();
 
         createFooterView();
-        // Starts collapsed. getCards() must be non-null here, or size() throws.
+        // Starts collapsed. A null card list shows nothing here.
         exibirCartelas(false);
 
         return view;
@@ -157,6 +157,8 @@ public class MeusSelosFragment extends Fragment implements SelosAdapterCartelaLi
                 editor.apply();
             }
 
+            // A reply that comes after the user left this screen only updates the stored customer.
+            if (!isAdded()) return;
             startScreen();
             exibirCartelas(false);
 
@@ -167,6 +169,7 @@ public class MeusSelosFragment extends Fragment implements SelosAdapterCartelaLi
             }
         });
         request.onError(() -> {
+            if (!isAdded()) return;
             DTO fieldErrors = (DTO) request.getRetorno();
             DialogSimples dialogSimples = new DialogSimples();
             dialogSimples.setTitle(getString(R.string.algo_errado));
@@ -211,6 +214,8 @@ public class MeusSelosFragment extends Fragment implements SelosAdapterCartelaLi
      * toggles between these two states.
      */
     private void exibirCartelas(boolean verMaisCartelas) {
+        // A null card list was handed to SemSelosFragment by startScreen; there is nothing to list.
+        if (ApplicationContext.getInstance().getClienteFiel().getCartelas() == null) return;
         int qnt_cartelas = ApplicationContext.getInstance().getClienteFiel().getCartelas().size();
 
         int qnt;
