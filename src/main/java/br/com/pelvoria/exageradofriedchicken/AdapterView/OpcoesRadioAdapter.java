@@ -117,11 +117,13 @@ public class OpcoesRadioAdapter extends BaseAdapter
             }
         });
         // Check state is reset on every bind because convert views are reused and would otherwise
-        // keep another row's state.
+        // keep another row's state. The selected row's radio is remembered as the one to uncheck
+        // on the next choice, since a recycled view may now show another row.
         if (this.selectedIndex != -1) {
-            if (this.selectedIndex == position)
+            if (this.selectedIndex == position) {
                 radioButton.setChecked(true);
-            else
+                this.ultimoRadioSelecionado = radioButton;
+            } else
                 radioButton.setChecked(false);
         } else if (this.opcoesSelecionadas != null && !this.opcoesSelecionadas.isEmpty()) {
             // Before any choice, a stored selection is reapplied through clickRadio, which also
