@@ -11,6 +11,8 @@ import br.com.pelvoria.exageradofriedchicken.view.ProdutosEscolhidosFragment;
 import br.com.pelvoria.exageradofriedchicken.view.SemPedidoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.situacaoPedido.SituacaoPedidoFragment;
 
+import static org.junit.Assert.assertFalse;
+
 /** The orders tab, each order's screen, and repeating an order. */
 public class PedidosAnterioresTest extends FazerPedido {
 
@@ -26,6 +28,12 @@ public class PedidosAnterioresTest extends FazerPedido {
         clicar("#6901");
         aguardarFragment(PedidoAnteriorFragment.class);
         aguardarTexto("Refrigerante lata");
+
+        // Repeating it, then leaving before the store's menu arrives: nothing more is shown.
+        servidor.alterarEstabelecimento(2201, "cardapio", Map.of("categorias", List.of()));
+        atual.findViewById(R.id.btnRepetirPedido).performClick();
+        sairAntesDaResposta();
+        assertFalse(textos(), textos().contains(str(R.string.cardapio_alterado)));
     }
 
     @Test

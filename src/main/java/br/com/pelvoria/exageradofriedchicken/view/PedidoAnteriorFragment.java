@@ -272,11 +272,14 @@ public class PedidoAnteriorFragment extends Fragment {
 
         Request request = new Request();
         HttpRequest httpRequest = request.obterCardapioCompletoNovoTeste(this, clienteEstabelecimento, true);
+        // A reply that comes after the user left this screen is dropped.
         httpRequest.onPostExecute(() -> {
+            if (!isAdded()) return;
             final Cardapio cardapio = (Cardapio) httpRequest.getRetorno();
             responseCardapioSuccess(pedido, cardapio);
         });
         httpRequest.onError(() -> {
+            if (!isAdded()) return;
             DTO dto = (DTO) httpRequest.getRetorno();
             responseCardapioError(dto);
         });
@@ -339,8 +342,6 @@ public class PedidoAnteriorFragment extends Fragment {
                     onActivityInterface.getFragment(cardapioFragment, false, false);
                 });
 
-                // getActivity() is not checked. A reply that arrives after the fragment has
-                // detached would fail here.
                 dialogSimples.show(getActivity().getSupportFragmentManager());
             }
         } else {
