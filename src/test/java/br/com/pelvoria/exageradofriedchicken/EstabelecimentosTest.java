@@ -6,6 +6,9 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,9 +24,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import br.com.pelvoria.exageradofriedchicken.utils.ApplicationContext;
 import br.com.pelvoria.exageradofriedchicken.view.CardapioNovoFragment;
 import br.com.pelvoria.exageradofriedchicken.view.EstabelecimentosDeliveryFragment;
 import br.com.pelvoria.exageradofriedchicken.view.EstabelecimentosFragment;
@@ -90,11 +95,30 @@ public class EstabelecimentosTest extends AppTest {
         servidor.alterarEstabelecimento(2201, "banners", Collections.emptyList());
         servidor.alterarAplicativo("acao2", "DELIVERY");
         iniciarAppLogado();
-        TelaInicialFragment inicio = aguardarFragment(TelaInicialFragment.class);
+        TelaInicialFragment primeiro = aguardarFragment(TelaInicialFragment.class);
         aguardarTexto(str(R.string.endereco_nao_atendido) + " | " + SANTA_MONICA);
+        // Opened when no store was known, the home shows the "we don't deliver" label until a pull brings the stores.
+        ApplicationContext.getInstance().getClienteFiel().setEstabelecimentos(new ArrayList<>());
+        ((ManagerActivity) atual).getFragment(TelaInicialFragment.newInstance(true), false, true);
+        aguardar("o início sem lojas", () -> fragment(TelaInicialFragment.class) != primeiro && textos().contains("Ainda não entregamos"));
+        TelaInicialFragment inicio = fragment(TelaInicialFragment.class);
         servidor.alterarEstabelecimento(2203, "online", false);
         puxar(inicio.getView().findViewById(R.id.swiperefresh));
         aguardarTexto(str(R.string.delivery_fechado) + " | " + SANTA_MONICA);
+        assertFalse(textos(), textos().contains("Ainda não entregamos"));
+        // The search then filters the list shown.
+        SearchView busca = (SearchView) ((Toolbar) atual.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_toolbarsearch).getActionView();
+        busca.setIconified(false);
+        ((EditText) busca.findViewById(R.id.search_src_text)).setText("Santa");
+        aguardar("só a Santa Mônica", () -> achar(CENTRO) == null && achar(SANTA_MONICA) != null);
+        ((EditText) busca.findViewById(R.id.search_src_text)).setText("");
+        aguardarTexto(CENTRO);
+        // A pull that fails after the user left the home shows nothing.
+        servidor.alterarCliente(EMAIL_MARIA, "senha", "trocada");
+        puxarParaAtualizar(inicio.getView().findViewById(R.id.swiperefresh));
+        sairAntesDaResposta();
+        assertFalse(textos(), textos().contains(str(R.string.algo_errado)));
+        servidor.alterarCliente(EMAIL_MARIA, "senha", SENHA_MARIA);
 
         atual.findViewById(R.id.segunda_aba).performClick();
         EstabelecimentosDeliveryFragment delivery = aguardarFragment(EstabelecimentosDeliveryFragment.class);

@@ -286,6 +286,15 @@ public class TelaInicialFragment extends Fragment {
                     adapterEstabelecimentos = new EstabelecimentosDeliveryExpandableAdapter(getActivity(), this, estabelecimentos, false, lvEstabelecimentos);
                     lvEstabelecimentos.setAdapter(adapterEstabelecimentos);
                     lvEstabelecimentos.requestLayout();
+                    // The list or the "we don't deliver" label is shown as the new stores ask, and
+                    // the host's search is handed the new adapter, while this screen is shown.
+                    lblNaoEntregamos.setVisibility(isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
+                    imgSadFace.setVisibility(isNullOrEmpty(estabelecimentos) ? View.VISIBLE : View.GONE);
+                    lvEstabelecimentos.setVisibility(isNullOrEmpty(estabelecimentos) ? View.GONE : View.VISIBLE);
+                    Bundle argumentos = getArguments();
+                    if(isAdded() && argumentos != null && argumentos.getBoolean("isSetPesquisa")){
+                        setPesquisa();
+                    }
                 }
                 // The spinner is stopped on both success and error, so a failed request does not
                 // leave it spinning.
@@ -293,6 +302,8 @@ public class TelaInicialFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
             });
             httpRequest.onError(() -> {
+                // A failure that comes after the user left this screen shows nothing.
+                if(!isAdded()) return;
                 DTO retorno = (DTO) httpRequest.getRetorno();
                 DialogSimples dialogSimples = new DialogSimples();
                 dialogSimples.setTitle(getString(R.string.algo_errado));
