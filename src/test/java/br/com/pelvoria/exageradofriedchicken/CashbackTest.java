@@ -32,12 +32,25 @@ public class CashbackTest extends AppTest {
         aguardar("a primeira página", () -> extrato.getAdapter() != null && extrato.getAdapter().getItemCount() == 100);
         extrato.smoothScrollToPosition(99);
         aguardar("a segunda página", () -> extrato.getAdapter().getItemCount() == 104);
+
+        // A redemption answered after the user left the tab still counts in the balance.
+        atual.findViewById(R.id.quarta_aba).performClick();
+        aguardarTexto(str(R.string.saldo_texto, "R$ 57,50"));
+        escreverResgate("5");
+        botaoConfirmar().performClick();
+        sairAntesDaResposta();
+        atual.findViewById(R.id.quarta_aba).performClick();
+        aguardarTexto(str(R.string.saldo_texto, "R$ 52,50"));
     }
 
     private void resgatar(String valor) {
+        escreverResgate(valor);
+        confirmarDialogo();
+    }
+
+    private void escreverResgate(String valor) {
         clicar(R.id.btnResgatar);
         aguardar("o campo do valor", () -> dialogo() != null && dialogo().findViewById(R.id.txtCampoValorCashback) != null);
         ((android.widget.EditText) dialogo().findViewById(R.id.txtCampoValorCashback)).setText(valor);
-        confirmarDialogo();
     }
 }

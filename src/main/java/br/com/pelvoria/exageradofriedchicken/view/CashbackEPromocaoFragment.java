@@ -202,6 +202,8 @@ public class CashbackEPromocaoFragment extends Fragment {
 
             ApplicationContext.getInstance().setClienteFiel(clienteFiel);
 
+            // A reply that comes after the user left this screen only updates the stored balance.
+            if (!isAdded()) return;
             // Must run after the ClienteFiel update, because callAdapters reads the balance and
             // message from ApplicationContext.
             callAdapters();
@@ -214,6 +216,7 @@ public class CashbackEPromocaoFragment extends Fragment {
         });
 
         request.onError(() -> {
+            if (!isAdded()) return;
             final DTO retorno = (DTO) request.getRetorno();
 
             DialogSimples dialogSimples = new DialogSimples();
