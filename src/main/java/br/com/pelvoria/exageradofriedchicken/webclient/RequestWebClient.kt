@@ -405,13 +405,15 @@ object RequestWebClient {
         val call = myService.getExtratoVespers(id, "exagerado", offset, limit, ano, mes)
         call.enqueue(object : Callback<Any?> {
             // This has no status check, so error replies also reach success(), usually with a null
-            // body. Transport failures are dropped silently.
+            // body, which the caller reports as a failure. Transport failures go to failure().
             override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {
                 val body = response!!.body()
                 responseAct?.success(body)
             }
 
-            override fun onFailure(call: Call<Any?>?, t: Throwable?) {}
+            override fun onFailure(call: Call<Any?>?, t: Throwable?) {
+                responseAct?.failure()
+            }
         })
     }
 
@@ -634,14 +636,16 @@ object RequestWebClient {
     fun sendSmsCode(clienteFiel: ClienteFiel, responseAct: TokenRetornoResponse?) {
         val call: Call<TokenRetorno> = myService.sendSmsCode(clienteFiel)
         call.enqueue(object : Callback<TokenRetorno?> {
-            // Every reply goes to success(), whatever its status, and onFailure is empty, so a
-            // failed send looks the same as no answer.
+            // Every reply with a body goes to success(), whatever its status. An error status
+            // without one, or a failed send, goes to failure() with an empty token result.
             override fun onResponse(call: Call<TokenRetorno?>?, response: Response<TokenRetorno?>?) {
                 val body = response!!.body()
-                responseAct?.success(body!!)
+                if (body != null) responseAct?.success(body) else responseAct?.failure(TokenRetorno())
             }
 
-            override fun onFailure(call: Call<TokenRetorno?>?, t: Throwable?) {}
+            override fun onFailure(call: Call<TokenRetorno?>?, t: Throwable?) {
+                responseAct?.failure(TokenRetorno())
+            }
         })
     }
 }
