@@ -33,9 +33,8 @@ public class SituacaoPedidoTest extends FazerPedido {
 
         // The network comes up: the WorkManager job polls the status and posts the notification.
         conectarRede();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        aguardar("a notificação de pedido aceito", () -> aviso(nm, R.string.pedido_aceito) != null);
-        aviso(nm, R.string.pedido_aceito).contentIntent.send();
+        aguardar("a notificação de pedido aceito", () -> aviso(R.string.pedido_aceito) != null);
+        aviso(R.string.pedido_aceito).contentIntent.send();
         aguardar("a nova tela", () -> fragment(PedidosFragment.class) != null);
         aguardarTexto("#7001");
     }
@@ -48,12 +47,12 @@ public class SituacaoPedidoTest extends FazerPedido {
         aguardarTexto(str(R.string.status_aguardando_aceitacao));
         servidor.mudarStatusPedido(7001, 4);
         conectarRede();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        aguardar("a notificação de pedido entregue", () -> aviso(nm, R.string.pedido_entregue) != null);
-        assertEquals(str(R.string.pedido_entregue_mensagem), String.valueOf(aviso(nm, R.string.pedido_entregue).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        aguardar("a notificação de pedido entregue", () -> aviso(R.string.pedido_entregue) != null);
+        assertEquals(str(R.string.pedido_entregue_mensagem), String.valueOf(aviso(R.string.pedido_entregue).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
-    private Notification aviso(NotificationManager nm, int titulo) {
+    private Notification aviso(int titulo) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             if (str(titulo).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
         }
