@@ -30,7 +30,8 @@ public abstract class FazerPedido extends AppTest {
         clicar("Batata frita grande");
         aguardarFragment(ConfirmarProdutoFragment.class).getView().findViewById(R.id.btnProximo).performClick();
         View carrinho = aguardarFragment(CardapioNovoFragment.class).getView().findViewById(R.id.btnVerCarrinho);
-        aguardar("carrinho", carrinho::isShown);
+        // The cart bar shows before the menu arrives, and the basket needs the menu.
+        aguardar("carrinho e cardápio", () -> carrinho.isShown() && achar("Acompanhamentos") != null);
         carrinho.performClick();
         return aguardarFragment(CestaPedidoFragment.class);
     }

@@ -68,7 +68,8 @@ public class MeusDadosTest extends TelaPrincipalTeste {
         telefone.setText("34999990009");
         tela.getView().findViewById(R.id.btnSalvar).performClick();
         aguardarDialogo().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AlertDialog codigo = aguardarDialogo();
+        aguardar("o diálogo do código", () -> dialogo() != null && dialogo().findViewById(R.id.number1) != null);
+        AlertDialog codigo = (AlertDialog) dialogo();
         aguardar("o código enviado", () -> servidor.ultimoCodigoEnviado("34999990009") != null);
         String enviado = servidor.ultimoCodigoEnviado("34999990009");
         int[] digitos = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};

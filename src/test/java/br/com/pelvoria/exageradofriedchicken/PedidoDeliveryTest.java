@@ -54,7 +54,7 @@ public class PedidoDeliveryTest extends AppTest {
 
         cardapio = aguardarFragment(CardapioNovoFragment.class);
         View barra = cardapio.getView().findViewById(R.id.rodapeCarrinho);
-        aguardar("a barra do carrinho", barra::isShown);
+        aguardar("a barra do carrinho e o cardápio", () -> barra.isShown() && cardapioMostrado());
         assertEquals("2", ((TextView) barra.findViewById(R.id.lblQntItensCarrinho)).getText().toString());
         assertEquals(reais(279.80), ((TextView) barra.findViewById(R.id.lblValorTotal)).getText().toString());
 
@@ -149,8 +149,13 @@ public class PedidoDeliveryTest extends AppTest {
             ((AlertDialog) dialogo()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         }
         CardapioNovoFragment cardapio = aguardarFragment(CardapioNovoFragment.class);
-        aguardar("o cardápio", () -> achar("Onion rings") != null || achar("Refrigerante lata") != null);
+        aguardar("o cardápio", this::cardapioMostrado);
         return cardapio;
+    }
+
+    /** The menu's list is shown; the cart bar shows before the menu arrives, and the basket needs the menu. */
+    private boolean cardapioMostrado() {
+        return achar("Onion rings") != null || achar("Refrigerante lata") != null;
     }
 
     /** A product without options, in the given quantity, in the basket; returns the basket's view. */
@@ -161,7 +166,7 @@ public class PedidoDeliveryTest extends AppTest {
         for (int i = 1; i < quantidade; i++) confirmar.findViewById(R.id.btnAdd).performClick();
         confirmar.findViewById(R.id.btnProximo).performClick();
         View carrinho = aguardarFragment(CardapioNovoFragment.class).getView().findViewById(R.id.btnVerCarrinho);
-        aguardar("o carrinho", carrinho::isShown);
+        aguardar("o carrinho e o cardápio", () -> carrinho.isShown() && cardapioMostrado());
         carrinho.performClick();
         return aguardarFragment(CestaPedidoFragment.class).getView();
     }
